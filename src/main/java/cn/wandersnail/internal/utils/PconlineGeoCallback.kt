@@ -1,0 +1,65 @@
+package cn.wandersnail.internal.utils
+
+import cn.wandersnail.commons.util.Logger
+import cn.wandersnail.http.callback.RequestCallback
+import com.google.gson.JsonParser
+import h.TextBuilder
+import retrofit2.Response
+import okhttp3.ResponseBody
+
+/**
+ * Calls callback exactly once: IP and address on success, two nulls on a failed response, a body
+ * that is not a JSON object, or an empty "ip".
+ */
+class PconlineGeoCallback(private val callback: (String?, String?) -> Unit) : RequestCallback<String> {
+    override fun onResponse(response: Response<ResponseBody>, successBody: String?, errorBody: ResponseBody?) {
+        val msg = if (response.isSuccessful && successBody != null) {
+            try {
+                val ip = JsonParser.parseString(successBody).asJsonObject
+                val ipAddr = ip.get("ip")?.asString ?: ""
+                // An empty or missing "ip" counts as failure even when province or city are
+                // present.
+                if (ipAddr.isNotEmpty()) {
+                    val city = ip.get("city")?.asString ?: ""
+                    var province = ip.get("pro")?.asString ?: ""
+                    province = IPGeoUtil.simplifyProvince(province)
+                    val sb = StringBuilder()
+                    if (province.isNotEmpty()) {
+                        sb.append(province)
+                    }
+                    if (city.isNotEmpty()) {
+                        // City is dropped when it equals the simplified province; otherwise "市" is
+                        // appended unless already there.
+                        if (province.isEmpty() || province != city) {
+                            var city1 = city
+                            if (!city.endsWith("市")) {
+                                city1 += "市"
+                            }
+                            sb.append(city1)
+                        }
+                    }
+                    val address = sb.toString()
+                    Logger.d("IPGeoUtil", "Pconline IP定位成功：IP = $ipAddr，地址 = $address")
+                    callback.invoke(ipAddr, address)
+                    // Returning skips the error log and null callback below.
+                    return
+                }
+                "Pconline IP定位失败"
+            } catch (e: Exception) {
+                TextBuilder.create("Pconline IP定位失败：").append(e.message ?: e.javaClass.name)
+            }
+        } else {
+            TextBuilder.create("Pconline IP定位失败：")
+                .append(response.b())
+                .append('，')
+                .append(response.h())
+        }
+        Logger.e("IPGeoUtil", msg.toString())
+        callback.invoke(null, null)
+    }
+
+    override fun onError(t: Throwable) {
+        Logger.e("IPGeoUtil", "Pconline IP定位失败：${t.message ?: t.javaClass.name}")
+        callback.invoke(null, null)
+    }
+}
