@@ -10,7 +10,7 @@ import android.os.Binder
 import android.os.Build
 import android.os.IBinder
 import androidx.core.app.NotificationCompat
-import com.torberio.usbd.MyApplication
+import com.torberio.usbd.MyApp
 import com.torberio.usbd.R
 import com.torberio.usbd.ui.EmptyActivity
 import java.util.concurrent.Executors
@@ -44,15 +44,15 @@ class CommDebugService : Service() {
         scheduler.scheduleWithFixedDelay({
             // The flag starts as true, so if the app is already in the background when the service
             // is created, the first tick makes the service foreground.
-            if (isForeground != MyApplication.instance.isOnForeground()) {
-                if (MyApplication.instance.isOnForeground()) {
+            if (isForeground != MyApp.instance.isOnForeground()) {
+                if (MyApp.instance.isOnForeground()) {
                     stopForeground(STOP_FOREGROUND_REMOVE)
                 } else {
                     showNotification()
                 }
                 // Records the state just handled, so later ticks do nothing until it changes
                 // again.
-                isForeground  = MyApplication.instance.isOnForeground()
+                isForeground  = MyApp.instance.isOnForeground()
             }
         }, 1, 1, TimeUnit.SECONDS)
     }

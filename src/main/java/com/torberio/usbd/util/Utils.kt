@@ -331,8 +331,8 @@ object Utils {
         intent.putExtra("qq_appid", "YOUR_QQ_APP_ID")
         intent.putExtra("weixin_appid", "")
         intent.putExtra("weibo_appkey", "YOUR_WEIBO_APP_KEY")
-        intent.putExtra("privacy_policy_url", AppConfigHelper.policyUrl)
-        intent.putExtra("user_agreement_url", AppConfigHelper.userAgreementUrl)
+        intent.putExtra("privacy_policy_url", AppConfigHelper.getPolicyUrl())
+        intent.putExtra("user_agreement_url", AppConfigHelper.getUserAgreementUrl())
         if (launcher != null) {
             // Nothing is launched if a LoginActivity is already held by AppHolder, which prevents
             // stacked login screens.

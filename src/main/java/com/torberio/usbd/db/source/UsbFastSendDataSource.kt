@@ -47,13 +47,13 @@ class UsbFastSendDataSource(
         }
     }
 
-    suspend fun selectOne(id: Int): UsbFastSendEntity {
+    suspend fun selectOne(id: Int): UsbFastSendEntity? {
         return withContext(ioDispatcher) {
             dao.selectOne(id)
         }
     }
 
-    suspend fun selectOne(encoding: String, cmd: String): UsbFastSendEntity {
+    suspend fun selectOne(encoding: String, cmd: String): UsbFastSendEntity? {
         return withContext(ioDispatcher) {
             dao.selectOne(encoding, cmd)
         }

@@ -55,11 +55,9 @@ class MainActivity : UsbBaseBindingActivity<UsbMainViewModel, MainActivityBindin
         System.loadLibrary("app-native")
     }
 
-    override val layoutId: Int
-        get() = R.layout.main_activity
+    override fun getLayoutId() = R.layout.main_activity
 
-    override val viewModelClass: Class<UsbMainViewModel>
-        get() = UsbMainViewModel::class.java
+    override fun getViewModelClass() = UsbMainViewModel::class.java
 
     /**
      * On first creation the fragments are added with fixed tags. After recreation the fragment
@@ -211,7 +209,7 @@ class MainActivity : UsbBaseBindingActivity<UsbMainViewModel, MainActivityBindin
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this)
         }
-        updateDialog = AppUpdateDialog(this, AppConfigHelper.newestApkInfo)
+        updateDialog = AppUpdateDialog(this, AppConfigHelper.getNewestApkInfo())
         // The startup check is not forced. forceCheckUpgrade passes true instead.
         Utils.checkAppUpdateAndPrompt(updateDialog!!, false)
         initTabFragment(savedInstanceState)
@@ -233,7 +231,7 @@ class MainActivity : UsbBaseBindingActivity<UsbMainViewModel, MainActivityBindin
         //禁用手势滑动
         binding.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
         Api.instance().uploadDeviceInfo(this)
-        if (MyApp.instance.isDebugMode()) {
+        if (MyApp.instance.isDebugMode) {
             binding.debugButton.visibility = View.VISIBLE
             val dialog = RealtimeLogDialog(this)
             binding.debugButton.setOnClickListener { dialog.show() }
@@ -258,13 +256,13 @@ class MainActivity : UsbBaseBindingActivity<UsbMainViewModel, MainActivityBindin
             "cn.wandersnail.internal.ACTION_VIEW_USER_AGREEMENT" -> {
                 val intent = Intent(this, UsbWebViewActivity::class.java)
                 intent.putExtra("title", "用户协议")
-                intent.putExtra("url", AppConfigHelper.userAgreementUrl)
+                intent.putExtra("url", AppConfigHelper.getUserAgreementUrl())
                 startActivity(intent)
             }
             "cn.wandersnail.internal.ACTION_VIEW_PRIVACY_POLICY" -> {
                 val intent = Intent(this, UsbWebViewActivity::class.java)
                 intent.putExtra("title", getString(R.string.privacy_policy))
-                intent.putExtra("url", AppConfigHelper.policyUrl)
+                intent.putExtra("url", AppConfigHelper.getPolicyUrl())
                 startActivity(intent)
             }
             "com.torberio.usbd.ACTION_USB_DEVICE_ATTACHED" -> {

@@ -13,8 +13,7 @@ import com.torberio.usbd.ui.UsbBaseSimpleBindingActivity
  * then each interface with its endpoints.
  */
 class UsbDeviceInfoActivity : UsbBaseSimpleBindingActivity<DeviceInfoActivityBinding>() {
-    override val layoutId: Int
-        get() = R.layout.device_info_activity
+    override fun getLayoutId() = R.layout.device_info_activity
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
