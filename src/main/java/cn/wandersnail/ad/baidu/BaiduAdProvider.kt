@@ -24,7 +24,7 @@ import com.baidu.mobads.sdk.api.BDDialogParams
 import com.baidu.mobads.sdk.api.MobadsPermissionSettings
 
 /**
- * The ARouter route path lets the core module look up this provider by path string.
+ * The ad core finds this provider by its class name, listed there for AdPlatform.BAIDU.
  */
 @Route(path = "/ad_baidu/provider")
 class BaiduAdProvider : PlatformAdProvider {
@@ -72,7 +72,7 @@ class BaiduAdProvider : PlatformAdProvider {
         //设置是否允许SDK写存储空间
         MobadsPermissionSettings.setPermissionStorage(controller.canUseStorage())
         //设置个性化推荐广告限制
-        MobadsPermissionSettings.setLimitPersonalAds(controller.isPersonalAdsEnabled())
+        MobadsPermissionSettings.setLimitPersonalAds(!controller.isPersonalAdsEnabled())
         // Set last, so every create method keeps returning null until the SDK and its permissions
         // are fully set up.
         initState = 1

@@ -81,7 +81,6 @@ internal class BaiduNativeAd(account: AdAccount, activity: Activity, width: Int,
                             val adView = FeedNativeView(activity)
                             it.run { 
                                 setAdDislikeListener {
-                                    listener?.onClosed(adView)
                                     (adView.parent as? ViewGroup)?.removeView(adView)
                                     listener?.onClosed(adView)
                                 }
@@ -94,7 +93,7 @@ internal class BaiduNativeAd(account: AdAccount, activity: Activity, width: Int,
                     // Receives the whole accumulated list, including ads from earlier loads, not
                     // just this batch.
                     listener?.onLoad(adList)
-                    adList.forEach { listener?.onCached(it.view) }
+                    adList.forEach { listener?.onCached(it) }
                 } else {
                     onLoadFail()
                 }
@@ -115,7 +114,8 @@ internal class BaiduNativeAd(account: AdAccount, activity: Activity, width: Int,
         })
     }
 
-    override fun show(container: ViewGroup, adView: View) {
+    override fun show(container: ViewGroup, cached: Ad) {
+        val adView = cached.view
         // Views that did not come from this instance are ignored.
         val ad = adList.find { it.adView.equals(adView) } ?: return
         // A view that already has a parent is neither re-added nor registered again.

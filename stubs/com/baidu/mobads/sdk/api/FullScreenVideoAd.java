@@ -1,0 +1,52 @@
+// Stand-in for the Baidu mobile ads SDK (com.baidu.mobads.sdk.api), which no registry serves. It fills nothing:
+// every request answers "no ad" later on the main looper, so the program goes on along its no-ad path.
+package com.baidu.mobads.sdk.api;
+
+import android.content.Context;
+import android.os.Handler;
+
+/**
+ * 全屏视频广告
+ */
+public class FullScreenVideoAd {
+    private final Handler handler = NoAd.mainHandler();
+    private final FullScreenVideoAdListener listener;
+
+    public FullScreenVideoAd(Context context, String adPlaceId, FullScreenVideoAdListener listener) {
+        this.listener = listener;
+    }
+
+    public void load() {
+        handler.post(() -> {
+            if (listener != null) {
+                listener.onAdFailed(NoAd.MESSAGE);
+            }
+        });
+    }
+
+    /**
+     * 没有加载到广告，没有可展示的
+     */
+    public void show() {
+    }
+
+    public interface FullScreenVideoAdListener {
+        void onAdShow();
+
+        void onAdClick();
+
+        void onAdClose(float playScale);
+
+        void onAdFailed(String reason);
+
+        void onVideoDownloadSuccess();
+
+        void onVideoDownloadFailed();
+
+        void playCompletion();
+
+        void onAdSkip(float playScale);
+
+        void onAdLoaded();
+    }
+}
