@@ -68,16 +68,16 @@ class UsbDailyLogActivity : UsbBaseBindingActivity<UsbDailyLogViewModel, DailyLo
             canBack = false
             loadingInstlAd = true
             AdHelper.loadInterstitial(
-                context = this,
-                useCache = true,
-                autoShow = true,
-                timeoutRetry = false,
-                timeoutMillis = 5000,
-                onLoad = {
+                this,
+                true,
+                true,
+                false,
+                5000,
+                {
                     instlAd = it.ad
                     loadingInstlAd = false
                 },
-                listener = object : AdStateListener {
+                object : AdStateListener {
                     override fun onClicked() {
                         canBack = true
                     }
@@ -95,7 +95,7 @@ class UsbDailyLogActivity : UsbBaseBindingActivity<UsbDailyLogViewModel, DailyLo
                         canBack = true
                     }
                 },
-                startPlatform = MyApp.instance.adProvider?.latestShowAdPlatform
+                MyApp.instance.adProvider?.latestShowAdPlatform
             )
         }
     }
