@@ -10,6 +10,7 @@ import cn.wandersnail.ad.core.AdController
 import cn.wandersnail.ad.core.AdProvider
 import cn.wandersnail.commons.base.AppHolder
 import cn.wandersnail.internal.api.Api
+import cn.wandersnail.internal.uicommon.privacy.PrivacyMgr
 import cn.wandersnail.widget.dialog.DefaultAlertDialog
 
 import com.google.gson.Gson
@@ -26,6 +27,7 @@ import java.util.concurrent.Executors
  */
 class MyApp : Application(), AdController {
     val executor: ExecutorService = Executors.newCachedThreadPool()
+    @Volatile
     var adProvider: AdProvider? = null
     var noNetDialog: DefaultAlertDialog? = null
     val intentActionGrantUsb by lazy { "$packageName.ACTION_USB_PERMISSION" }
@@ -93,6 +95,20 @@ class MyApp : Application(), AdController {
     }
 
     override fun canAdShow(): Boolean = AppConfigHelper.canAdShow()
+
+    override fun isPersonalAdsEnabled() = PrivacyMgr.isPersonalAdsEnabled
+
+    override fun supportMultiProcess() = false
+
+    override fun useHttps() = true
+
+    override fun canReadAppList() = false
+
+    override fun canReadLocation() = false
+
+    override fun canReadPhoneState() = false
+
+    override fun canUseStorage() = false
 
     /**
      * 获取客户端IP定位后回调，未同意隐私政策或已获取过时直接回调
