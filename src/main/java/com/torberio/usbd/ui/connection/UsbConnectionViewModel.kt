@@ -258,7 +258,7 @@ class UsbConnectionViewModel : BaseViewModel() {
                 }
 
                 override fun onNewData(data: ByteArray?) {
-                    if (data.isNullOrEmpty()) return
+                    if (data == null || data.isEmpty()) return
                     synchronized(readLock) {
                         // The arrival time is recorded here, on the I/O thread. The split-delay
                         // checks measure against this time, not against when the chunk is
@@ -271,7 +271,7 @@ class UsbConnectionViewModel : BaseViewModel() {
                     }
                 }
             })
-            usbIoManager!!.m()
+            usbIoManager!!.start()
             connected = true
             isManualDisconnect = false
             onConnectionStateChangeEvent.postValue(Event(Unit))
@@ -289,8 +289,8 @@ class UsbConnectionViewModel : BaseViewModel() {
         // connected is cleared first so that the write loop, the timer and write(data) stop using
         // the port before it is closed.
         connected = false
-        usbIoManager?.g(null)
-        usbIoManager?.o()
+        usbIoManager?.setListener(null)
+        usbIoManager?.stop()
         usbIoManager = null
         try {
             usbSerialPort?.close()
