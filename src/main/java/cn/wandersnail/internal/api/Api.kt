@@ -210,7 +210,7 @@ class Api {
     /**
      * 是否需要登录。token一小时内到期就要登录认证
      */
-    fun isLoginRequired(): Boolean {
+    val isLoginRequired: Boolean get() {
         val loginVO = cache.get(LoginVO::class.java)
         return loginVO == null || (loginVO.expires ?: 0) - System.currentTimeMillis() < 3600000
     }

@@ -2,6 +2,7 @@ package cn.wandersnail.internal.api
 
 import cn.wandersnail.internal.api.callback.NetCallback
 import cn.wandersnail.internal.api.entity.resp.StringResp
+import okhttp3.ResponseBody
 import retrofit2.Response
 
 internal class SecretRespBodyCallback<T>(private val callback: NetCallback<T>?, private val api: Api, private val cls: Class<T>) : NetCallback<String>(String::class.java) {
@@ -10,8 +11,8 @@ internal class SecretRespBodyCallback<T>(private val callback: NetCallback<T>?, 
         callback?.onError(t)
     }
 
-    override fun onOriginResponse(response: Response<String>) {
-        callback?.setResponse(response)
+    override fun onOriginResponse(response: Response<ResponseBody>) {
+        callback?.response = response
         callback?.onOriginResponse(response)
     }
 

@@ -46,9 +46,9 @@ class DouyacunGeoCallback(
             TextBuilder.create(s).append(ob.optInt("code"))
         } else {
             TextBuilder.create("douyacun IP定位失败：")
-                .append(response.b())
+                .append(response.code())
                 .append('，')
-                .append(response.h())
+                .append(response.message())
         }
         Logger.e("IPGeoUtil", msg.toString())
         callback.invoke(null)

@@ -45,9 +45,9 @@ class IpApiGeoCallback(private val callback: (String?, String?) -> Unit) : Reque
             TextBuilder.create(s).append(ob.optString("status"))
         } else {
             TextBuilder.create("ip-api IP定位失败：")
-                .append(response.b())
+                .append(response.code())
                 .append('，')
-                .append(response.h())
+                .append(response.message())
         }
         Logger.e("IPGeoUtil", msg.toString())
         callback.invoke(null, null)

@@ -50,9 +50,9 @@ class PconlineGeoCallback(private val callback: (String?, String?) -> Unit) : Re
             }
         } else {
             TextBuilder.create("Pconline IP定位失败：")
-                .append(response.b())
+                .append(response.code())
                 .append('，')
-                .append(response.h())
+                .append(response.message())
         }
         Logger.e("IPGeoUtil", msg.toString())
         callback.invoke(null, null)

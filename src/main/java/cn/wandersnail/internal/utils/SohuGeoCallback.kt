@@ -50,7 +50,7 @@ class SohuGeoCallback(private val callback: (String?, String?) -> Unit) : Reques
                 "sohu 本机IP获取失败：${e.message ?: e.javaClass.name}"
             }
         } else {
-            "sohu 本机IP获取失败：${response.b().run { "$this，${response.h()}" }}"
+            "sohu 本机IP获取失败：${response.code().run { "$this，${response.message()}" }}"
         }
         Logger.e("IPGeoUtil", msg)
         callback.invoke(null, null)

@@ -12,8 +12,8 @@ import cn.wandersnail.commons.base.AppHolder
 import cn.wandersnail.commons.util.EncryptUtils
 import cn.wandersnail.commons.util.Logger
 
-import com.github.gzuliyujiang.oaid.c_2
-import com.github.gzuliyujiang.oaid.e_2
+import com.github.gzuliyujiang.oaid.DeviceID
+import com.github.gzuliyujiang.oaid.IGetter
 import com.umeng.commonsdk.UMConfigure
 
 import io.reactivex.schedulers.Schedulers
@@ -120,7 +120,7 @@ object SysInfoUtil {
         Schedulers.io().scheduleDirect {
             try {
                 //通过Android_CN_OAID获取OAID
-                c_2.m(context, object : e_2 {
+                DeviceID.getOAID(context, object : IGetter {
                     override fun onOAIDGetComplete(oaid: String?) {
                         //获取到OAID
                         if (isValidId(oaid)) {

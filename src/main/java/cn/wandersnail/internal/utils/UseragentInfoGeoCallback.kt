@@ -47,9 +47,9 @@ class UseragentInfoGeoCallback(private val callback: (String?, String?) -> Unit)
             }
         } else {
             TextBuilder.create("UseragentInfo IP定位失败：")
-                .append(response.b())
+                .append(response.code())
                 .append('，')
-                .append(response.h())
+                .append(response.message())
         }
         Logger.e("IPGeoUtil", msg.toString())
         callback.invoke(null, null)

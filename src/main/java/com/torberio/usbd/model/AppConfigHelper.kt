@@ -80,7 +80,7 @@ object AppConfigHelper {
         val elapsedTime = System.currentTimeMillis() - MyApp.getMMKV().decodeLong("last_get_app_universal_millis")
         // 超过30分钟从服务器获取
         val shouldUseCache = (elapsedTime < 30 * 60 * 1000 || useCache) && !MyApp.instance.isDebugMode
-        Api.instance().queryInitData(!shouldUseCache, true, object : RespDataCallback<AppUniversal?> {
+        Api.instance().queryInitData(!shouldUseCache, true, object : RespDataCallback<AppUniversal> {
             override fun onResponse(
                 success: Boolean,
                 code: Int,

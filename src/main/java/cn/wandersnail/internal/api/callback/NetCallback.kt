@@ -12,7 +12,7 @@ import retrofit2.Response
  * Parses both success and error bodies as T; cls is needed because error bodies arrive as raw
  * ResponseBody.
  */
-internal abstract class NetCallback<T : Any>(private val cls: Class<T>) : RequestCallback<T> {
+abstract class NetCallback<T>(private val cls: Class<T>) : RequestCallback<T> {
 
     @Suppress("MemberVisibilityCanBePrivate")
     var response:Response<ResponseBody>? = null

@@ -3,7 +3,7 @@ package cn.wandersnail.internal.api.callback
 /**
  * Reports an outcome without payload; msg is non-null but may be empty.
  */
-internal interface RespCallback {
+interface RespCallback {
     /**
      * 响应回调
      * @param success 是否成功

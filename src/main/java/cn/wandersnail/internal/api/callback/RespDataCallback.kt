@@ -3,7 +3,7 @@ package cn.wandersnail.internal.api.callback
 /**
  * Same as RespCallback with a payload; data is nullable, so check it.
  */
-internal interface RespDataCallback<T> {
+interface RespDataCallback<T> {
     /**
      * 响应回调
      * @param success 是否成功
