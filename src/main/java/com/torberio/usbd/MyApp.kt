@@ -72,7 +72,7 @@ class MyApp : Application(), AdController {
             override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
             override fun onActivityDestroyed(activity: Activity) {}
         })
-        Api.instance().initialize(this, BuildConfig.APPLICATION_ID, object : ApiConfig() {
+        Api.instance().initialize(this, BuildConfig.APPLICATION_ID, object : ApiConfig {
             override val mmkv: MMKV
                 get() = MyApp.mmkv
 
@@ -80,7 +80,8 @@ class MyApp : Application(), AdController {
 
             override fun logEnabled() = isDebugMode
 
-            override fun baseUrl() = getString(R.string.api_base_url)
+            // 空：使用接口默认地址
+            override fun baseUrl() = ""
         })
         AppConfigHelper.load()
     }

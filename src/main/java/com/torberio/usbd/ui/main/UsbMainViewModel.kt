@@ -30,10 +30,10 @@ class UsbMainViewModel : BaseViewModel() {
         // Token is checked only while a login is not already required. A failed check, or one that
         // leaves login required, drops the cached login and user details before the event is
         // posted.
-        if (!Api.instance().isLoginRequired()) {
+        if (!Api.instance().isLoginRequired) {
             Api.instance().checkTokenValidity(object : RespCallback {
                 override fun onResponse(success: Boolean, code: Int, msg: String) {
-                    if (!success || Api.instance().isLoginRequired()) {
+                    if (!success || Api.instance().isLoginRequired) {
                         Api.cache().clean(LoginVO::class.java)
                         Api.cache().clean(UserDetailInfo::class.java)
                         EventBus.getDefault().post("com.torberio.usbd.ACTION_ON_LOGIN_REQUIRED")
