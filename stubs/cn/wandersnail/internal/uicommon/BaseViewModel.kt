@@ -4,7 +4,15 @@
  */
 package cn.wandersnail.internal.uicommon
 
+import android.content.Context
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.ViewModel
+import cn.wandersnail.commons.base.AppHolder
 
-open class BaseViewModel : ViewModel(), DefaultLifecycleObserver
+open class BaseViewModel : ViewModel(), DefaultLifecycleObserver {
+    /**
+     * The application's context, which outlives any screen.
+     */
+    val context: Context
+        get() = AppHolder.getInstance().context
+}
