@@ -11,7 +11,7 @@ import cn.wandersnail.internal.uicommon.BaseViewModel
  * 带ViewModel的数据绑定Activity基类，ViewModel跟随Activity的生命周期
  */
 abstract class UsbBaseBindingActivity<VM : BaseViewModel, B : ViewDataBinding> : UsbBaseSimpleBindingActivity<B>() {
-    protected lateinit var viewModel: VM
+    lateinit var viewModel: VM
 
     abstract fun getViewModelClass(): Class<VM>
 
