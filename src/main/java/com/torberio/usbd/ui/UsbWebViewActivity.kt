@@ -21,7 +21,7 @@ import com.torberio.usbd.databinding.WebViewActivityBinding
 /**
  * 用WebView加载网页
  */
-class WebViewActivity : UsbBaseSimpleBindingActivity<WebViewActivityBinding>() {
+class UsbWebViewActivity : UsbBaseSimpleBindingActivity<WebViewActivityBinding>() {
     /**
      * 打开的网页的地址
      */
