@@ -21,10 +21,10 @@ import com.torberio.usbd.R;
 @SuppressWarnings({"unchecked", "deprecation"})
 public abstract class AddCustomProductDialogBinding extends ViewDataBinding {
   @NonNull
-  public final AppCompatEditText etProductId;
+  public final AppCompatEditText productIdInput;
 
   @NonNull
-  public final AppCompatEditText etVendorId;
+  public final AppCompatEditText vendorIdInput;
 
   @NonNull
   public final AppCompatTextView labelDriver;
@@ -36,16 +36,16 @@ public abstract class AddCustomProductDialogBinding extends ViewDataBinding {
   public final AppCompatTextView labelVendorId;
 
   @NonNull
-  public final Spinner spinner;
+  public final Spinner driverSpinner;
 
   @NonNull
-  public final AppCompatTextView tvCancel;
+  public final AppCompatTextView cancelButton;
 
   @NonNull
-  public final AppCompatTextView tvError;
+  public final AppCompatTextView errorText;
 
   @NonNull
-  public final AppCompatTextView tvSave;
+  public final AppCompatTextView saveButton;
 
   @NonNull
   public final AppCompatTextView tvTitle;
@@ -60,15 +60,15 @@ public abstract class AddCustomProductDialogBinding extends ViewDataBinding {
     // _localFieldCount is the number of observable fields the base may track; the subclass decides
     // it.
     super(_bindingComponent, _root, _localFieldCount);
-    this.etProductId = etProductId;
-    this.etVendorId = etVendorId;
+    this.productIdInput = etProductId;
+    this.vendorIdInput = etVendorId;
     this.labelDriver = labelDriver;
     this.labelProductId = labelProductId;
     this.labelVendorId = labelVendorId;
-    this.spinner = spinner;
-    this.tvCancel = tvCancel;
-    this.tvError = tvError;
-    this.tvSave = tvSave;
+    this.driverSpinner = spinner;
+    this.cancelButton = tvCancel;
+    this.errorText = tvError;
+    this.saveButton = tvSave;
     this.tvTitle = tvTitle;
   }
 

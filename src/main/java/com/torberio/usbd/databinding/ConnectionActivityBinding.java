@@ -37,194 +37,194 @@ import com.torberio.usbd.ui.connection.UsbConnectionViewModel;
 @SuppressWarnings({"unchecked", "deprecation"})
 public abstract class ConnectionActivityBinding extends ViewDataBinding {
   @NonNull
-  public final RoundButton btnConnect;
+  public final RoundButton sendButton;
 
   @NonNull
-  public final AppCompatCheckBox cbAutoScroll;
+  public final AppCompatCheckBox autoScrollCheck;
 
   @NonNull
-  public final ToggleButton cbHex;
+  public final ToggleButton hexModeToggle;
 
   @NonNull
-  public final AppCompatCheckBox cbLocalEcho;
+  public final AppCompatCheckBox echoCheck;
 
   @NonNull
-  public final AppCompatCheckBox cbTimestamp;
+  public final AppCompatCheckBox timestampCheck;
 
   @NonNull
-  public final ClearEditText dataInput;
+  public final ClearEditText sendInput;
 
   @NonNull
-  public final AppCompatEditText etData;
+  public final AppCompatEditText sendEdit;
 
   @NonNull
   public final ClearEditText filterInput;
 
   @NonNull
-  public final ClearEditText keywordInput;
+  public final ClearEditText searchInput;
 
   @NonNull
-  public final AppCompatEditText multiEt;
+  public final AppCompatEditText dataEdit;
 
   @NonNull
-  public final AppCompatImageView multiSendIcon;
+  public final AppCompatImageView leftIcon;
 
   @NonNull
-  public final AppCompatImageView privacyPolicyBannerIcon;
+  public final AppCompatImageView rightIcon;
 
   @NonNull
-  public final View privacyPolicyBannerTopDivider;
+  public final View ivReceiveColor;
 
   @NonNull
-  public final View privacyPolicyRowBottomDivider;
+  public final View ivSendColor;
 
   @NonNull
-  public final AppCompatImageView privacyPolicyRowIcon;
+  public final AppCompatImageView clearIcon;
 
   @NonNull
-  public final AppCompatImageView privacyPolicyRowIconBottom;
+  public final AppCompatImageView sendIcon;
 
   @NonNull
-  public final FrameLayout recyclerViewNative;
+  public final FrameLayout clearButton;
 
   @NonNull
-  public final ConstraintLayout rowBottomSettings;
+  public final ConstraintLayout topPanel;
 
   @NonNull
-  public final ConstraintLayout rowTopSettings;
+  public final ConstraintLayout bottomPanel;
 
   @NonNull
-  public final AppBarLayout settingsAppBar;
+  public final AppBarLayout layoutTitleBar;
 
   @NonNull
-  public final LinearLayout settingsPanel;
+  public final LinearLayout layoutLogSelectionTip;
 
   @NonNull
-  public final FrameLayout slidingTabLayout;
+  public final FrameLayout layoutValue;
 
   @NonNull
-  public final RelativeLayout swipeRefreshLayout;
+  public final RelativeLayout layoutWrite;
 
   @NonNull
-  public final ConstraintLayout toCambridgeAd;
+  public final ConstraintLayout layoutWriteSettings;
 
   @NonNull
-  public final ListView toCambridgeAdList;
+  public final ListView deviceList;
 
   @NonNull
-  public final AppCompatToggleButton toggle1;
+  public final AppCompatToggleButton toggleOne;
 
   @NonNull
-  public final AppCompatToggleButton toggle2;
+  public final AppCompatToggleButton toggleTwo;
 
   @NonNull
-  public final AppCompatToggleButton toggle3;
+  public final AppCompatToggleButton toggleThree;
 
   @NonNull
-  public final AppCompatToggleButton toggle4;
+  public final AppCompatToggleButton toggleFour;
 
   @NonNull
-  public final AppCompatToggleButton toggle5;
+  public final AppCompatToggleButton toggleFive;
 
   @NonNull
-  public final AppCompatToggleButton toggle6;
+  public final AppCompatToggleButton toggleSix;
 
   @NonNull
   public final Toolbar toolbar;
 
   @NonNull
-  public final AppCompatTextView tvClear;
+  public final AppCompatTextView tvDelay;
 
   @NonNull
-  public final AppCompatTextView tvHint;
+  public final AppCompatTextView tvReceive;
 
   @NonNull
-  public final AppCompatTextView tvNoDevice;
+  public final AppCompatTextView tvSendIndicator;
 
   @NonNull
-  public final RoundTextView tvSendData;
+  public final RoundTextView tvShowEncoding;
 
   @NonNull
-  public final AppCompatTextView tvSendPlaceholder;
+  public final AppCompatTextView tvSplitDelay;
 
   @NonNull
-  public final RoundTextView tvSendRefresh;
+  public final RoundTextView tvWriteEncoding;
 
   @NonNull
-  public final AppCompatTextView txtPrivacyPolicyBannerTitle;
+  public final AppCompatTextView writeDivider;
 
   // Bindable, so the generated expressions read it. It stays null until setViewModel is called.
   @Bindable
-  protected UsbConnectionViewModel viewModel;
+  protected UsbConnectionViewModel mViewModel;
 
   // The subclass must pass views in exactly this order. Neighbours often share a type (six
   // AppCompatToggleButton, three ClearEditText, several AppCompatTextView), so a swapped argument
   // still compiles but binds the wrong view.
   protected ConnectionActivityBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      RoundButton btnConnect, AppCompatCheckBox cbAutoScroll, ToggleButton cbHex,
-      AppCompatCheckBox cbLocalEcho, AppCompatCheckBox cbTimestamp, ClearEditText dataInput,
-      AppCompatEditText etData, ClearEditText filterInput, ClearEditText keywordInput,
-      AppCompatEditText multiEt, AppCompatImageView multiSendIcon,
-      AppCompatImageView privacyPolicyBannerIcon, View privacyPolicyBannerTopDivider,
-      View privacyPolicyRowBottomDivider, AppCompatImageView privacyPolicyRowIcon,
-      AppCompatImageView privacyPolicyRowIconBottom, FrameLayout recyclerViewNative,
-      ConstraintLayout rowBottomSettings, ConstraintLayout rowTopSettings,
-      AppBarLayout settingsAppBar, LinearLayout settingsPanel, FrameLayout slidingTabLayout,
-      RelativeLayout swipeRefreshLayout, ConstraintLayout toCambridgeAd,
-      ListView toCambridgeAdList, AppCompatToggleButton toggle1, AppCompatToggleButton toggle2,
-      AppCompatToggleButton toggle3, AppCompatToggleButton toggle4, AppCompatToggleButton toggle5,
-      AppCompatToggleButton toggle6, Toolbar toolbar, AppCompatTextView tvClear,
-      AppCompatTextView tvHint, AppCompatTextView tvNoDevice, RoundTextView tvSendData,
-      AppCompatTextView tvSendPlaceholder, RoundTextView tvSendRefresh,
-      AppCompatTextView txtPrivacyPolicyBannerTitle) {
+      RoundButton sendButton, AppCompatCheckBox autoScrollCheck, ToggleButton hexModeToggle,
+      AppCompatCheckBox echoCheck, AppCompatCheckBox timestampCheck, ClearEditText sendInput,
+      AppCompatEditText sendEdit, ClearEditText filterInput, ClearEditText searchInput,
+      AppCompatEditText dataEdit, AppCompatImageView leftIcon,
+      AppCompatImageView rightIcon, View ivReceiveColor,
+      View ivSendColor, AppCompatImageView clearIcon,
+      AppCompatImageView sendIcon, FrameLayout clearButton,
+      ConstraintLayout topPanel, ConstraintLayout bottomPanel,
+      AppBarLayout layoutTitleBar, LinearLayout layoutLogSelectionTip, FrameLayout layoutValue,
+      RelativeLayout layoutWrite, ConstraintLayout layoutWriteSettings,
+      ListView deviceList, AppCompatToggleButton toggleOne, AppCompatToggleButton toggleTwo,
+      AppCompatToggleButton toggleThree, AppCompatToggleButton toggleFour, AppCompatToggleButton toggleFive,
+      AppCompatToggleButton toggleSix, Toolbar toolbar, AppCompatTextView tvDelay,
+      AppCompatTextView tvReceive, AppCompatTextView tvSendIndicator, RoundTextView tvShowEncoding,
+      AppCompatTextView tvSplitDelay, RoundTextView tvWriteEncoding,
+      AppCompatTextView writeDivider) {
     // _localFieldCount tells the base how many observable fields it may track; the subclass
     // supplies the count.
     super(_bindingComponent, _root, _localFieldCount);
-    this.btnConnect = btnConnect;
-    this.cbAutoScroll = cbAutoScroll;
-    this.cbHex = cbHex;
-    this.cbLocalEcho = cbLocalEcho;
-    this.cbTimestamp = cbTimestamp;
-    this.dataInput = dataInput;
-    this.etData = etData;
+    this.sendButton = sendButton;
+    this.autoScrollCheck = autoScrollCheck;
+    this.hexModeToggle = hexModeToggle;
+    this.echoCheck = echoCheck;
+    this.timestampCheck = timestampCheck;
+    this.sendInput = sendInput;
+    this.sendEdit = sendEdit;
     this.filterInput = filterInput;
-    this.keywordInput = keywordInput;
-    this.multiEt = multiEt;
-    this.multiSendIcon = multiSendIcon;
-    this.privacyPolicyBannerIcon = privacyPolicyBannerIcon;
-    this.privacyPolicyBannerTopDivider = privacyPolicyBannerTopDivider;
-    this.privacyPolicyRowBottomDivider = privacyPolicyRowBottomDivider;
-    this.privacyPolicyRowIcon = privacyPolicyRowIcon;
-    this.privacyPolicyRowIconBottom = privacyPolicyRowIconBottom;
-    this.recyclerViewNative = recyclerViewNative;
-    this.rowBottomSettings = rowBottomSettings;
-    this.rowTopSettings = rowTopSettings;
-    this.settingsAppBar = settingsAppBar;
-    this.settingsPanel = settingsPanel;
-    this.slidingTabLayout = slidingTabLayout;
-    this.swipeRefreshLayout = swipeRefreshLayout;
-    this.toCambridgeAd = toCambridgeAd;
-    this.toCambridgeAdList = toCambridgeAdList;
-    this.toggle1 = toggle1;
-    this.toggle2 = toggle2;
-    this.toggle3 = toggle3;
-    this.toggle4 = toggle4;
-    this.toggle5 = toggle5;
-    this.toggle6 = toggle6;
+    this.searchInput = searchInput;
+    this.dataEdit = dataEdit;
+    this.leftIcon = leftIcon;
+    this.rightIcon = rightIcon;
+    this.ivReceiveColor = ivReceiveColor;
+    this.ivSendColor = ivSendColor;
+    this.clearIcon = clearIcon;
+    this.sendIcon = sendIcon;
+    this.clearButton = clearButton;
+    this.topPanel = topPanel;
+    this.bottomPanel = bottomPanel;
+    this.layoutTitleBar = layoutTitleBar;
+    this.layoutLogSelectionTip = layoutLogSelectionTip;
+    this.layoutValue = layoutValue;
+    this.layoutWrite = layoutWrite;
+    this.layoutWriteSettings = layoutWriteSettings;
+    this.deviceList = deviceList;
+    this.toggleOne = toggleOne;
+    this.toggleTwo = toggleTwo;
+    this.toggleThree = toggleThree;
+    this.toggleFour = toggleFour;
+    this.toggleFive = toggleFive;
+    this.toggleSix = toggleSix;
     this.toolbar = toolbar;
-    this.tvClear = tvClear;
-    this.tvHint = tvHint;
-    this.tvNoDevice = tvNoDevice;
-    this.tvSendData = tvSendData;
-    this.tvSendPlaceholder = tvSendPlaceholder;
-    this.tvSendRefresh = tvSendRefresh;
-    this.txtPrivacyPolicyBannerTitle = txtPrivacyPolicyBannerTitle;
+    this.tvDelay = tvDelay;
+    this.tvReceive = tvReceive;
+    this.tvSendIndicator = tvSendIndicator;
+    this.tvShowEncoding = tvShowEncoding;
+    this.tvSplitDelay = tvSplitDelay;
+    this.tvWriteEncoding = tvWriteEncoding;
+    this.writeDivider = writeDivider;
   }
 
   // Returns null until a view model has been set; callers must check before use.
   @Nullable
   public UsbConnectionViewModel getViewModel() {
-    return viewModel;
+    return mViewModel;
   }
 
   // Implemented by the generated subclass; the annotation allows null.

@@ -14,7 +14,7 @@ import androidx.databinding.ViewDataBinding;
 import com.torberio.usbd.R;
 
 /**
- * Binding for the device_info_activity layout. It exposes the toolbar and the tv text view and
+ * Binding for the device_info_activity layout. It exposes the toolbar and the infoText text view and
  * holds no variables.
  */
 public abstract class DeviceInfoActivityBinding extends ViewDataBinding {
@@ -22,13 +22,13 @@ public abstract class DeviceInfoActivityBinding extends ViewDataBinding {
   public final Toolbar toolbar;
 
   @NonNull
-  public final AppCompatTextView tv;
+  public final AppCompatTextView infoText;
 
   protected DeviceInfoActivityBinding(Object _bindingComponent, View _root, int _localFieldCount,
       Toolbar toolbar, AppCompatTextView tv) {
     super(_bindingComponent, _root, _localFieldCount);
     this.toolbar = toolbar;
-    this.tv = tv;
+    this.infoText = tv;
   }
 
   @NonNull
