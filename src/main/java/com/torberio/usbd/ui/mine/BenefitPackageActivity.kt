@@ -15,7 +15,7 @@ import cn.wandersnail.commons.util.ToastUtils
 import cn.wandersnail.commons.util.UiUtils
 import cn.wandersnail.internal.api.entity.resp.BenefitPackage
 import cn.wandersnail.internal.uicommon.privacy.WithExplanationPermissionRequester
-import com.king.camera.scan.j_2
+import com.king.camera.scan.CameraScan
 import com.torberio.usbd.R
 import com.torberio.usbd.databinding.BenefitPackageActivityBinding
 import com.torberio.usbd.databinding.BenefitPackageItemBinding
@@ -59,7 +59,7 @@ class BenefitPackageActivity : UsbBaseBindingActivity<BenefitPackageViewModel, B
             if (it.resultCode == RESULT_OK && it.data != null) {
                 // A missing extra becomes an empty string, which goes through the same
                 // invalid-code path as an unparsable one.
-                val code = it.data?.getStringExtra(j_2.c) ?: ""
+                val code = it.data?.getStringExtra(CameraScan.SCAN_RESULT) ?: ""
                 val json = AppConfigHelper.parsePersonalQrCode(code)
                 if (json == null) {
                     ToastUtils.showShort("无效的二维码")
