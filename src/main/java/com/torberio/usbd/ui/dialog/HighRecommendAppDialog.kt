@@ -39,12 +39,12 @@ class HighRecommendAppDialog(
         binding.banner.setAdapter(Adapter(activity))
         // detail?.imageUrls is forced with !!, so a missing detail or image list throws while the
         // dialog is being constructed.
-        binding.banner.t0(UiUtils.dp2px(4f))
-            .z0(UiUtils.dp2px(10f), UiUtils.dp2px(10f))
-            .E0(500)
-            .u0(8)
+        binding.banner.setPageMargin(UiUtils.dp2px(4f))
+            .setRevealWidth(UiUtils.dp2px(10f), UiUtils.dp2px(10f))
+            .setScrollDuration(500)
+            .setPageStyle(8)
             .create(recommendApp.detail?.imageUrls!!)
-        binding.banner.P()
+        binding.banner.startLoop()
         // The dialog closes only when the callback returns true. Otherwise it stays open.
         binding.btnIgnore.setOnClickListener {
             if (callback.onIgnore()) {
