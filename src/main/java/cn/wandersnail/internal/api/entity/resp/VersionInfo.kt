@@ -5,6 +5,9 @@ package cn.wandersnail.internal.api.entity.resp
  */
 class VersionInfo {
     var versionCode: Int? = null
+    var versionName: String? = null
+    //更新内容
+    var description: String? = null
     //是否强制更新
     var force: Boolean? = null
 }
