@@ -33,7 +33,7 @@ public abstract class DailyLogActivityBinding extends ViewDataBinding {
    * until it is set.
    */
   @Bindable
-  protected UsbDailyLogViewModel viewModel;
+  protected UsbDailyLogViewModel mViewModel;
 
   /**
    * _localFieldCount is how many observables the subclass tracks. It is passed to ViewDataBinding
@@ -50,7 +50,7 @@ public abstract class DailyLogActivityBinding extends ViewDataBinding {
 
   @Nullable
   public UsbDailyLogViewModel getViewModel() {
-    return viewModel;
+    return mViewModel;
   }
 
   @NonNull

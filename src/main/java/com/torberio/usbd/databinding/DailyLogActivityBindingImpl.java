@@ -12,7 +12,7 @@ import com.torberio.usbd.R;
  * Binds the daily log layout to a UsbDailyLogViewModel. The keyword text is two-way, the log list
  * is one-way, and a filter button click calls viewModel.filter().
  */
-public class DailyLogActivityBindingImpl extends DailyLogActivityBinding implements com.torberio.usbd.generated.callback.ViewClickCallback.Listener {
+public class DailyLogActivityBindingImpl extends DailyLogActivityBinding implements com.torberio.usbd.generated.callback.ViewClickCallback.ClickHandler {
 
     @Nullable
     private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;
