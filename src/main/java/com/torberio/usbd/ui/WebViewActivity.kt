@@ -45,11 +45,11 @@ class WebViewActivity : UsbBaseSimpleBindingActivity<WebViewActivityBinding>() {
      */
     override fun handleBackPress() {
         if (currentUrl != rootUrl) {
-            if (binding.s.canGoBack()) {
-                binding.s.goBack()
+            if (binding.webView.canGoBack()) {
+                binding.webView.goBack()
             } else {
                 currentUrl = rootUrl
-                binding.s.loadUrl(rootUrl)
+                binding.webView.loadUrl(rootUrl)
             }
         } else {
             super.handleBackPress()
@@ -58,7 +58,7 @@ class WebViewActivity : UsbBaseSimpleBindingActivity<WebViewActivityBinding>() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setSupportActionBar(binding.r)
+        setSupportActionBar(binding.toolbar)
         rootUrl = intent.getStringExtra("url") ?: ""
         // A missing or empty "url" extra gives nothing to load, so the activity closes at once.
         if (TextUtils.isEmpty(rootUrl)) {
@@ -70,8 +70,8 @@ class WebViewActivity : UsbBaseSimpleBindingActivity<WebViewActivityBinding>() {
             title = it
         }
         // The clients are property initializers, so they are already built when onCreate runs.
-        initWebView(binding.s, webViewClient, webChromeClient)
-        binding.s.loadUrl(rootUrl)
+        initWebView(binding.webView, webViewClient, webChromeClient)
+        binding.webView.loadUrl(rootUrl)
         canOpenInBrowser = intent.getBooleanExtra("can_open_in_browser", false)
         // The flag is read after the menu may already exist, so the menu is rebuilt to apply it.
         if (canOpenInBrowser) {
@@ -86,7 +86,7 @@ class WebViewActivity : UsbBaseSimpleBindingActivity<WebViewActivityBinding>() {
     }
 
     override fun onDestroy() {
-        binding.s.destroy()
+        binding.webView.destroy()
         super.onDestroy()
     }
 
@@ -94,8 +94,8 @@ class WebViewActivity : UsbBaseSimpleBindingActivity<WebViewActivityBinding>() {
         when (item.itemId) {
             R.id.menuRefresh -> {
                 // Refresh clears the cache and reloads the start page, not the current page.
-                binding.s.clearCache(true)
-                binding.s.loadUrl(rootUrl)
+                binding.webView.clearCache(true)
+                binding.webView.loadUrl(rootUrl)
                 return true
             }
             R.id.menuOpenInBrowser -> {
@@ -162,7 +162,7 @@ class WebViewActivity : UsbBaseSimpleBindingActivity<WebViewActivityBinding>() {
             newWebView.webViewClient = object : WebViewClient() {
                 override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
                     currentUrl = url
-                    binding.s.loadUrl(currentUrl)
+                    binding.webView.loadUrl(currentUrl)
                     return true
                 }
             }
@@ -176,10 +176,10 @@ class WebViewActivity : UsbBaseSimpleBindingActivity<WebViewActivityBinding>() {
             if (newProgress >= 100) {
                 // INVISIBLE keeps the bar's space in the layout, so the page does not shift when
                 // loading ends.
-                binding.q.visibility = View.INVISIBLE
+                binding.progressBar.visibility = View.INVISIBLE
             } else {
-                binding.q.visibility = View.VISIBLE
-                binding.q.progress = newProgress
+                binding.progressBar.visibility = View.VISIBLE
+                binding.progressBar.progress = newProgress
             }
         }
     }

@@ -24,23 +24,23 @@ class UsbFullScreenLogActivity : UsbBaseSimpleBindingActivity<RealtimeLogFullScr
         val activity = AppHolder.instance.getActivity(UsbConnectionActivity::class.java.name)
         if (activity is UsbConnectionActivity) {
             viewModel = activity.viewModel
-            binding.d.setOnClickListener {
+            binding.btnClose.setOnClickListener {
                 timer.stop()
                 finish()
             }
             adapter = UsbRealtimeLogListAdapter(this)
-            binding.h.adapter = adapter
+            binding.lv.adapter = adapter
             adapter.showTimestamp = viewModel.showTimestamp.value == true
             // Started only after the view model and adapter are assigned, because onTick reads
             // both.
             timer.start(100, 300)
-            binding.b.setText(if (viewModel.pause.value == true) R.string.resume else R.string.pause)
-            binding.b.setOnClickListener {
+            binding.btnPause.setText(if (viewModel.pause.value == true) R.string.resume else R.string.pause)
+            binding.btnPause.setOnClickListener {
                 // Requires pause to already hold a value, otherwise !! throws.
                 viewModel.pause.value = !viewModel.pause.value!!
-                binding.b.setText(if (viewModel.pause.value == true) R.string.resume else R.string.pause)
+                binding.btnPause.setText(if (viewModel.pause.value == true) R.string.resume else R.string.pause)
             }
-            binding.a.setOnClickListener {
+            binding.btnClear.setOnClickListener {
                 viewModel.clearLogs()
                 // Clears the view model too, otherwise the next tick would reload the old entries.
                 adapter.clear(true)
@@ -72,8 +72,8 @@ class UsbFullScreenLogActivity : UsbBaseSimpleBindingActivity<RealtimeLogFullScr
                     // No notify here; addAll notifies once after refilling.
                     it.adapter.clear(false)
                     it.adapter.addAll(it.viewModel.logList)
-                    if (it.binding.c.isChecked && scrollState != it.viewModel.logList.size) {
-                        it.binding.h.setSelection(it.adapter.count - 1)
+                    if (it.binding.cbAutoScroll.isChecked && scrollState != it.viewModel.logList.size) {
+                        it.binding.lv.setSelection(it.adapter.count - 1)
                     }
                 }
             }

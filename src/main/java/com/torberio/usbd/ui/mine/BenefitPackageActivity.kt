@@ -50,7 +50,7 @@ class BenefitPackageActivity : UsbBaseBindingActivity<BenefitPackageViewModel, B
     @SuppressLint("NotifyDataSetChanged")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setSupportActionBar(binding.s)
+        setSupportActionBar(binding.toolbar)
         binding.viewModel = viewModel
         // 目标用户二次确认
         val dialog = ConfirmTransferTargetUserDialog(this)
@@ -79,9 +79,9 @@ class BenefitPackageActivity : UsbBaseBindingActivity<BenefitPackageViewModel, B
                 }
             }
         }
-        binding.r.layoutManager = LinearLayoutManager(this)
+        binding.recyclerView.layoutManager = LinearLayoutManager(this)
         val adapter = Adapter()
-        binding.r.adapter = adapter
+        binding.recyclerView.adapter = adapter
         viewModel.list.observe(this) { adapter.notifyDataSetChanged() }
         storageRequester.setCallback { denied ->
             if (denied.isNotEmpty()) {
@@ -105,8 +105,8 @@ class BenefitPackageActivity : UsbBaseBindingActivity<BenefitPackageViewModel, B
             // without a list.
             val item = viewModel.list.value!![position]
             holder.itemBinding.item = item
-            holder.itemBinding.t.text = "发送时间：${dateFormat.format(item.createTime!!)}"
-            holder.itemBinding.u.text = "过期时间：${dateFormat.format(item.expireTime!!)}"
+            holder.itemBinding.tvSendTime.text = "发送时间：${dateFormat.format(item.createTime!!)}"
+            holder.itemBinding.tvExpireTime.text = "过期时间：${dateFormat.format(item.expireTime!!)}"
             val params = holder.itemBinding.root.layoutParams as RecyclerView.LayoutParams
             // Every branch sets both margins because holders are recycled. A view bound at
             // position 0 can later show a middle item and must lose its 6dp top margin. With a
@@ -131,7 +131,7 @@ class BenefitPackageActivity : UsbBaseBindingActivity<BenefitPackageViewModel, B
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
             val itemBinding = BenefitPackageItemBinding.inflate(layoutInflater, parent, false).apply {
-                s.setOnClickListener {
+                btnUse.setOnClickListener {
                     // The item is set in onBindViewHolder before the view can be clicked.
                     val item = item!!
                     // Only type 2 needs storage permission before use. Every other type goes
@@ -159,7 +159,7 @@ class BenefitPackageActivity : UsbBaseBindingActivity<BenefitPackageViewModel, B
                         .setPositiveButton("确定") { _, _ -> viewModel.consume(item) }
                         .setNegativeButton("取消", null).show()
                 }
-                w.setOnClickListener {
+                btnGive.setOnClickListener {
                     AlertDialog.Builder(this@BenefitPackageActivity)
                         .setTitle("赠送流程")
                         .setMessage("1、接收方登录APP，进入“我的”-“我的二维码”，展示二维码；\n" +

@@ -1,0 +1,85 @@
+package com.torberio.usbd.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.Toolbar;
+import androidx.databinding.Bindable;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.torberio.usbd.R;
+import com.torberio.usbd.ui.mine.BenefitPackageViewModel;
+
+/**
+ * 权益包页面的布局绑定
+ */
+public abstract class BenefitPackageActivityBinding extends ViewDataBinding {
+  @NonNull
+  public final RecyclerView recyclerView;
+
+  @NonNull
+  public final Toolbar toolbar;
+
+  /**
+   * Change this only through setViewModel, which marks the binding dirty and asks for a rebind.
+   */
+  @Bindable
+  protected BenefitPackageViewModel mViewModel;
+
+  /**
+   * _localFieldCount is how many observables the subclass tracks. It is passed to ViewDataBinding
+   * unchanged.
+   */
+  protected BenefitPackageActivityBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      RecyclerView recyclerView, Toolbar toolbar) {
+    super(_bindingComponent, _root, _localFieldCount);
+    this.recyclerView = recyclerView;
+    this.toolbar = toolbar;
+  }
+
+  public abstract void setViewModel(@Nullable BenefitPackageViewModel viewModel);
+
+  @Nullable
+  public BenefitPackageViewModel getViewModel() {
+    return mViewModel;
+  }
+
+  @NonNull
+  public static BenefitPackageActivityBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot) {
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+  }
+
+  @NonNull
+  public static BenefitPackageActivityBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
+  }
+
+  public static BenefitPackageActivityBinding bind(@NonNull View view) {
+    return bind(view, DataBindingUtil.getDefaultComponent());
+  }
+
+  @NonNull
+  @Deprecated
+  public static BenefitPackageActivityBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
+    return ViewDataBinding.<BenefitPackageActivityBinding>inflateInternal(inflater, R.layout.benefit_package_activity, root, attachToRoot, component);
+  }
+
+  @NonNull
+  @Deprecated
+  public static BenefitPackageActivityBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable Object component) {
+    return ViewDataBinding.<BenefitPackageActivityBinding>inflateInternal(inflater, R.layout.benefit_package_activity, null, false, component);
+  }
+
+  @Deprecated
+  public static BenefitPackageActivityBinding bind(@NonNull View view, @Nullable Object component) {
+    return (BenefitPackageActivityBinding)bind(component, view, R.layout.benefit_package_activity);
+  }
+}
