@@ -5,6 +5,8 @@ import android.view.View;
 
 import com.torberio.usbd.R;
 import com.torberio.usbd.databinding.AddCustomProductDialogBindingImpl;
+import com.torberio.usbd.databinding.BenefitPackageActivityBindingImpl;
+import com.torberio.usbd.databinding.BenefitPackageItemBindingImpl;
 import com.torberio.usbd.databinding.ConnectionActivityBindingImpl;
 import com.torberio.usbd.databinding.CustomProductFragmentBindingImpl;
 import com.torberio.usbd.databinding.CustomProductItemBindingImpl;
@@ -12,8 +14,22 @@ import com.torberio.usbd.databinding.CustomerServiceDialogBindingImpl;
 import com.torberio.usbd.databinding.DailyLogActivityBindingImpl;
 import com.torberio.usbd.databinding.DeviceInfoActivityBindingImpl;
 import com.torberio.usbd.databinding.DeviceItemBindingImpl;
+import com.torberio.usbd.databinding.FastSendActivityBindingImpl;
+import com.torberio.usbd.databinding.FastSendItemBindingImpl;
+import com.torberio.usbd.databinding.HistoryActivityBindingImpl;
+import com.torberio.usbd.databinding.LogDateItemBindingImpl;
+import com.torberio.usbd.databinding.LogMgrActivityBindingImpl;
+import com.torberio.usbd.databinding.MainActivityBindingImpl;
+import com.torberio.usbd.databinding.MineFragmentBindingImpl;
+import com.torberio.usbd.databinding.MineItemBindingImpl;
+import com.torberio.usbd.databinding.PrivacyActivityBindingImpl;
+import com.torberio.usbd.databinding.RealtimeLogFullScreenActivityBindingImpl;
+import com.torberio.usbd.databinding.RecommendAppItemBindingImpl;
 import com.torberio.usbd.databinding.SendFileActivityBindingImpl;
 import com.torberio.usbd.databinding.SettingsFragmentBindingImpl;
+import com.torberio.usbd.databinding.SplashActivityBindingImpl;
+import com.torberio.usbd.databinding.WebViewActivityBindingImpl;
+import com.torberio.usbd.databinding.WriteHistoryItemBindingImpl;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -37,6 +53,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
     static {
         add(R.layout.add_custom_product_dialog, "add_custom_product_dialog", AddCustomProductDialogBindingImpl::new);
+        add(R.layout.benefit_package_activity, "benefit_package_activity", BenefitPackageActivityBindingImpl::new);
+        add(R.layout.benefit_package_item, "benefit_package_item", BenefitPackageItemBindingImpl::new);
         add(R.layout.connection_activity, "connection_activity", ConnectionActivityBindingImpl::new);
         add(R.layout.custom_product_fragment, "custom_product_fragment", CustomProductFragmentBindingImpl::new);
         add(R.layout.custom_product_item, "custom_product_item", CustomProductItemBindingImpl::new);
@@ -44,8 +62,22 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.daily_log_activity, "daily_log_activity", DailyLogActivityBindingImpl::new);
         add(R.layout.device_info_activity, "device_info_activity", DeviceInfoActivityBindingImpl::new);
         add(R.layout.device_item, "device_item", DeviceItemBindingImpl::new);
+        add(R.layout.fast_send_activity, "fast_send_activity", FastSendActivityBindingImpl::new);
+        add(R.layout.fast_send_item, "fast_send_item", FastSendItemBindingImpl::new);
+        add(R.layout.history_activity, "history_activity", HistoryActivityBindingImpl::new);
+        add(R.layout.log_date_item, "log_date_item", LogDateItemBindingImpl::new);
+        add(R.layout.log_mgr_activity, "log_mgr_activity", LogMgrActivityBindingImpl::new);
+        add(R.layout.main_activity, "main_activity", MainActivityBindingImpl::new);
+        add(R.layout.mine_fragment, "mine_fragment", MineFragmentBindingImpl::new);
+        add(R.layout.mine_item, "mine_item", MineItemBindingImpl::new);
+        add(R.layout.privacy_activity, "privacy_activity", PrivacyActivityBindingImpl::new);
+        add(R.layout.realtime_log_full_screen_activity, "realtime_log_full_screen_activity", RealtimeLogFullScreenActivityBindingImpl::new);
+        add(R.layout.recommend_app_item, "recommend_app_item", RecommendAppItemBindingImpl::new);
         add(R.layout.send_file_activity, "send_file_activity", SendFileActivityBindingImpl::new);
         add(R.layout.settings_fragment, "settings_fragment", SettingsFragmentBindingImpl::new);
+        add(R.layout.splash_activity, "splash_activity", SplashActivityBindingImpl::new);
+        add(R.layout.web_view_activity, "web_view_activity", WebViewActivityBindingImpl::new);
+        add(R.layout.write_history_item, "write_history_item", WriteHistoryItemBindingImpl::new);
     }
 
     /**

@@ -143,7 +143,7 @@ class UsbWebViewActivity : UsbBaseSimpleBindingActivity<WebViewActivityBinding>(
             if (view != null && view.canGoBack()) {
                 title = view.title
             } else if (url == rootUrl) {
-                title = this@WebViewActivity.intent.getStringExtra("title")
+                title = this@UsbWebViewActivity.intent.getStringExtra("title")
             }
             currentUrl = url ?: ""
         }
@@ -158,7 +158,7 @@ class UsbWebViewActivity : UsbBaseSimpleBindingActivity<WebViewActivityBinding>(
         ): Boolean {
             // New windows are not shown. A throwaway WebView catches the window's first navigation
             // and loads it in the main view, so pop-ups open in place.
-            val newWebView = WebView(this@WebViewActivity)
+            val newWebView = WebView(this@UsbWebViewActivity)
             newWebView.webViewClient = object : WebViewClient() {
                 override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
                     currentUrl = url
