@@ -14,6 +14,7 @@ import com.torberio.usbd.databinding.CustomerServiceDialogBindingImpl;
 import com.torberio.usbd.databinding.DailyLogActivityBindingImpl;
 import com.torberio.usbd.databinding.DeviceInfoActivityBindingImpl;
 import com.torberio.usbd.databinding.DeviceItemBindingImpl;
+import com.torberio.usbd.databinding.DevicesFragmentBindingImpl;
 import com.torberio.usbd.databinding.FastSendActivityBindingImpl;
 import com.torberio.usbd.databinding.FastSendItemBindingImpl;
 import com.torberio.usbd.databinding.HistoryActivityBindingImpl;
@@ -60,6 +61,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.custom_product_item, "custom_product_item", CustomProductItemBindingImpl::new);
         add(R.layout.customer_service_dialog, "customer_service_dialog", CustomerServiceDialogBindingImpl::new);
         add(R.layout.daily_log_activity, "daily_log_activity", DailyLogActivityBindingImpl::new);
+        add(R.layout.devices_fragment, "devices_fragment", DevicesFragmentBindingImpl::new);
         add(R.layout.device_info_activity, "device_info_activity", DeviceInfoActivityBindingImpl::new);
         add(R.layout.device_item, "device_item", DeviceItemBindingImpl::new);
         add(R.layout.fast_send_activity, "fast_send_activity", FastSendActivityBindingImpl::new);

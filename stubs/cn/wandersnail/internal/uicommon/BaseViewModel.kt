@@ -15,4 +15,6 @@ open class BaseViewModel : ViewModel(), DefaultLifecycleObserver {
      */
     val context: Context
         get() = AppHolder.getInstance().context
+
+    fun getString(resId: Int): String = context.getString(resId)
 }

@@ -26,7 +26,7 @@ import com.torberio.usbd.ui.devices.UsbDevicesViewModel;
  */
 public abstract class DevicesFragmentBinding extends ViewDataBinding {
   @NonNull
-  public final FrameLayout fragmentFrame;
+  public final FrameLayout adContainer;
 
   @NonNull
   public final RoundImageView avatarImage;
@@ -63,12 +63,12 @@ public abstract class DevicesFragmentBinding extends ViewDataBinding {
   protected UsbDevicesViewModel viewModel;
 
   protected DevicesFragmentBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      FrameLayout fragmentFrame, RoundImageView avatarImage, AppCompatImageView firstIcon,
+      FrameLayout adContainer, RoundImageView avatarImage, AppCompatImageView firstIcon,
       AppCompatImageView secondIcon, FrameLayout contentFrame, View dividerView,
       RecyclerView devicesRecycler, ConstraintLayout emptyContainer, AppCompatTextView titleText,
       AppCompatTextView subtitleText) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.fragmentFrame = fragmentFrame;
+    this.adContainer = adContainer;
     this.avatarImage = avatarImage;
     this.firstIcon = firstIcon;
     this.secondIcon = secondIcon;

@@ -185,7 +185,7 @@ class UsbConnectionActivity : UsbBaseBindingActivity<UsbConnectionViewModel, Con
         })
         val adapter = UsbRealtimeLogListAdapter(this)
         viewModel.showTimestamp.observe(this) {
-            adapter.setShowTimestamp(it)
+            adapter.showTimestamp = it
         }
         binding.deviceList.adapter = adapter
         binding.deviceList.setOnItemLongClickListener { _, _, position, _ ->

@@ -22,7 +22,7 @@ import cn.wandersnail.internal.api.Api
 import cn.wandersnail.internal.api.callback.RespDataCallback
 import cn.wandersnail.internal.api.entity.resp.LoginVO
 import cn.wandersnail.internal.api.entity.resp.UserDetailInfo
-import cn.wandersnail.internal.uicommon.vip.OpenVipActivity
+import com.torberio.usbd.ui.vip.OpenVipActivity
 import cn.wandersnail.widget.dialog.DefaultAlertDialog
 import com.bumptech.glide.Glide
 import com.tencent.mmkv.MMKV
@@ -142,7 +142,7 @@ class UsbDevicesFragment : UsbBaseBindingFragment<UsbDevicesViewModel, DevicesFr
         }
         binding.devicesRecycler.layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false)
         val adapter = UsbDeviceListAdapter(requireActivity(), viewModel)
-        adapter.setOnItemClickListener(object : UsbDeviceListAdapter.OnItemClickListener {
+        adapter.onItemClickListener = object : UsbDeviceListAdapter.OnItemClickListener {
             override fun onItemClick(info: UsbDeviceInfo) {
                 if (info.driver == null) {
                     ToastUtils.showShort("不支持的设备")
@@ -156,7 +156,7 @@ class UsbDevicesFragment : UsbBaseBindingFragment<UsbDevicesViewModel, DevicesFr
                     }
                 }
             }
-        })
+        }
         binding.devicesRecycler.adapter = adapter
         initReceiver()
         binding.firstIcon.setOnClickListener {

@@ -77,7 +77,7 @@ class UsbFastSendViewModel: BaseViewModel() {
         val bundle = Bundle()
         bundle.putString("encoding", cmd.encoding)
         bundle.putString("value", cmd.cmd)
-        EventBus.getDefault().q(UsbActionEvent("com.torberio.usbd.ACTION_FILL_DATA_TO_WRITE_BOX", bundle))
+        EventBus.getDefault().post(UsbActionEvent("com.torberio.usbd.ACTION_FILL_DATA_TO_WRITE_BOX", bundle))
         onDataFillToInputBoxEvent.value = Event(Unit)
     }
 

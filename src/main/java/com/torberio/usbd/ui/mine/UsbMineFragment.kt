@@ -1,4 +1,4 @@
-package cn.wandersnail.usbserialdebugger.ui.mine
+package com.torberio.usbd.ui.mine
 
 import android.app.Activity
 import android.content.Intent
@@ -13,15 +13,15 @@ import cn.wandersnail.internal.api.callback.RespDataCallback
 import cn.wandersnail.internal.api.entity.resp.LoginVO
 import cn.wandersnail.internal.api.entity.resp.UserDetailInfo
 import cn.wandersnail.internal.uicommon.dialog.LoadDialog
-import cn.wandersnail.usbserialdebugger.R
-import cn.wandersnail.usbserialdebugger.databinding.MineFragmentBinding
-import cn.wandersnail.usbserialdebugger.databinding.MineItemBinding
-import cn.wandersnail.usbserialdebugger.entity.MineItem
-import cn.wandersnail.usbserialdebugger.model.AppConfigHelper
-import cn.wandersnail.usbserialdebugger.ui.BaseBindingFragment
-import cn.wandersnail.usbserialdebugger.ui.feedback.FeedbackActivity
-import cn.wandersnail.usbserialdebugger.ui.vip.PayActivity
-import cn.wandersnail.usbserialdebugger.util.Utils
+import com.torberio.usbd.R
+import com.torberio.usbd.databinding.MineFragmentBinding
+import com.torberio.usbd.databinding.MineItemBinding
+import com.torberio.usbd.entity.UsbMineItem
+import com.torberio.usbd.model.AppConfigHelper
+import com.torberio.usbd.ui.UsbBaseBindingFragment
+import com.torberio.usbd.ui.feedback.UsbFeedbackActivity
+import com.torberio.usbd.ui.vip.OpenVipActivity
+import com.torberio.usbd.util.Utils
 import cn.wandersnail.widget.dialog.DefaultAlertDialog
 import com.bumptech.glide.Glide
 import com.tencent.mmkv.MMKV
@@ -29,7 +29,7 @@ import java.text.SimpleDateFormat
 import java.util.Locale
 import org.greenrobot.eventbus.EventBus
 
-class MineFragment : BaseBindingFragment<MineViewModel, MineFragmentBinding>() {
+class UsbMineFragment : UsbBaseBindingFragment<UsbMineViewModel, MineFragmentBinding>() {
     private val loadDialog: LoadDialog by lazy { LoadDialog(requireActivity()) }
     private var payCount = 0L
 
@@ -37,8 +37,7 @@ class MineFragment : BaseBindingFragment<MineViewModel, MineFragmentBinding>() {
         return R.layout.mine_fragment
     }
 
-    override val viewModelClass: Class<MineViewModel>
-        get() = MineViewModel::class.java
+    override fun getViewModelClass() = UsbMineViewModel::class.java
 
     override fun onResume() {
         super.onResume()
@@ -60,7 +59,7 @@ class MineFragment : BaseBindingFragment<MineViewModel, MineFragmentBinding>() {
         super.onViewCreated(view, savedInstanceState)
         binding.viewModel = viewModel
         binding.btnClose.setOnClickListener {
-            EventBus.getDefault().post("cn.wandersnail.bleutility.ACTION_CLOSE_MINE_SLIDE")
+            EventBus.getDefault().post("com.torberio.usbd.ACTION_CLOSE_MINE_SLIDE")
         }
         binding.rvItems.layoutManager = LinearLayoutManager(requireContext())
         binding.btnLogout.setOnClickListener {
@@ -123,10 +122,10 @@ class MineFragment : BaseBindingFragment<MineViewModel, MineFragmentBinding>() {
                                 // Known login type codes map to a label. Any other value shows an
                                 // empty string.
                                 when (loginVO?.loginType) {
-                                    0 -> "QQ登录"
-                                    1 -> "微信登录"
-                                    2 -> "微博登录"
-                                    3 -> "邮箱登录"
+                                    "QQ" -> "QQ登录"
+                                    "微信" -> "微信登录"
+                                    "微博" -> "微博登录"
+                                    "邮箱" -> "邮箱登录"
                                     else -> ""
                                 }
                             }
@@ -135,28 +134,28 @@ class MineFragment : BaseBindingFragment<MineViewModel, MineFragmentBinding>() {
                 } else {
                     // On failure, close the slide panel only if a login is now required.
                     if (Api.instance().isLoginRequired) {
-                        EventBus.getDefault().post("cn.wandersnail.bleutility.ACTION_CLOSE_MINE_SLIDE")
+                        EventBus.getDefault().post("com.torberio.usbd.ACTION_CLOSE_MINE_SLIDE")
                     }
                 }
             }
         })
-        val list = arrayListOf<MineItem>()
+        val list = arrayListOf<UsbMineItem>()
         // This uses the cached isVip, not the fresh response, so the VIP item can lag until the
         // next call.
         if (!isVip && universal != null && universal.canPay()) {
             list.add(
                 if (payCount > 0) {
-                    MineItem("开通VIP", R.drawable.ic_vip, "已有${payCount}人开通")
+                    UsbMineItem("开通VIP", R.drawable.ic_vip, "已有${payCount}人开通")
                 } else {
-                    MineItem("开通VIP", R.drawable.ic_vip)
+                    UsbMineItem("开通VIP", R.drawable.ic_vip)
                 }
             )
         }
         // Row titles must match the strings in onCreateViewHolder's when, which dispatches clicks
         // by title text.
-        list.add(MineItem(getString(R.string.feedback), R.drawable.ic_feedback))
-        list.add(MineItem("联系我们", R.drawable.ic_kefu))
-        list.add(MineItem("注销账号", R.drawable.ic_canncel_user))
+        list.add(UsbMineItem(getString(R.string.feedback), R.drawable.ic_feedback))
+        list.add(UsbMineItem("联系我们", R.drawable.ic_kefu))
+        list.add(UsbMineItem("注销账号", R.drawable.ic_canncel_user))
         // A new adapter replaces the old one on every call.
         binding.rvItems.adapter = Adapter(requireActivity(), list, isVip)
     }
@@ -166,7 +165,7 @@ class MineFragment : BaseBindingFragment<MineViewModel, MineFragmentBinding>() {
 
     private inner class Adapter(
         private val activity: Activity,
-        val list: List<MineItem>,
+        val list: List<UsbMineItem>,
         private val isVip: Boolean
     ) :
         androidx.recyclerview.widget.RecyclerView.Adapter<ViewHolder>() {
@@ -190,11 +189,11 @@ class MineFragment : BaseBindingFragment<MineViewModel, MineFragmentBinding>() {
                 val item = binding.item!!
                 val intent: Intent? = when (item.title) {
                     "开通VIP" -> {
-                        Intent(activity, PayActivity::class.java)
+                        Intent(activity, OpenVipActivity::class.java)
                     }
                     activity.getString(R.string.feedback) -> Intent(
                         activity,
-                        FeedbackActivity::class.java
+                        UsbFeedbackActivity::class.java
                     )
                     "注销账号" -> {
                         // The warning differs for VIP users, because cancelling also revokes their
@@ -221,7 +220,7 @@ class MineFragment : BaseBindingFragment<MineViewModel, MineFragmentBinding>() {
                         null
                     }
                     "联系我们" -> {
-                        CustomerServiceDialog(activity).show()
+                        UsbCustomerServiceDialog(activity).show()
                         null
                     }
                     else -> {

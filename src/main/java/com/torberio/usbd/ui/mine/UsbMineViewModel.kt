@@ -1,4 +1,4 @@
-package cn.wandersnail.usbserialdebugger.ui.mine
+package com.torberio.usbd.ui.mine
 
 import androidx.lifecycle.MutableLiveData
 import cn.wandersnail.commons.util.ToastUtils
@@ -9,7 +9,7 @@ import cn.wandersnail.internal.api.entity.resp.UserDetailInfo
 import cn.wandersnail.internal.uicommon.BaseViewModel
 import org.greenrobot.eventbus.EventBus
 
-class MineViewModel : BaseViewModel() {
+class UsbMineViewModel : BaseViewModel() {
     val nickname = MutableLiveData<String>()
     val vipState = MutableLiveData<String>()
     val loading = MutableLiveData<Boolean>()
@@ -29,7 +29,7 @@ class MineViewModel : BaseViewModel() {
                         clean(LoginVO::class.java)
                         clean(UserDetailInfo::class.java)
                     }
-                    EventBus.getDefault().post("cn.wandersnail.bleutility.ACTION_ON_LOGIN_REQUIRED")
+                    EventBus.getDefault().post("com.torberio.usbd.ACTION_ON_LOGIN_REQUIRED")
                 }
                 ToastUtils.showShort(
                     if (isSuccess) "账号注销成功"
@@ -50,7 +50,7 @@ class MineViewModel : BaseViewModel() {
                     clean(LoginVO::class.java)
                     clean(UserDetailInfo::class.java)
                 }
-                EventBus.getDefault().post("cn.wandersnail.bleutility.ACTION_ON_LOGIN_REQUIRED")
+                EventBus.getDefault().post("com.torberio.usbd.ACTION_ON_LOGIN_REQUIRED")
             }
         })
     }
