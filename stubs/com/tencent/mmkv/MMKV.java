@@ -26,6 +26,7 @@ public class MMKV {
     public static synchronized String initialize(Context context) {
         appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         rootDir = new File(appContext.getFilesDir(), "mmkv").getAbsolutePath();
+        defaultInstance = null;
         return rootDir;
     }
 

@@ -17,7 +17,7 @@ abstract class UsbBaseSimpleBindingFragment<B : ViewDataBinding> : UsbBaseFragme
     abstract fun getLayoutId(): Int
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        binding = DataBindingUtil.inflate<B>(inflater, getLayoutId(), container, false)
+        binding = DataBindingUtil.inflate<B>(inflater, getLayoutId(), container, false)!!
         binding.lifecycleOwner = viewLifecycleOwner
         return binding.root
     }

@@ -3,7 +3,7 @@ package com.torberio.usbd.db
 import android.database.sqlite.SQLiteDatabase
 import android.os.Looper
 import androidx.lifecycle.LiveData
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import com.torberio.usbd.MyApp
 import com.torberio.usbd.db.entity.CustomProduct
 import com.torberio.usbd.db.entity.UsbFastSendEntity
@@ -20,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class UsbDataSourceManagerTest {
-    private val context get() = ApplicationProvider.getApplicationContext<MyApp>()
+    private val context get() = RuntimeEnvironment.getApplication()
 
     /** The manager caches one database per process; each test gets its own file, so the cache is dropped. */
     @Before
