@@ -1,6 +1,15 @@
 package com.torberio.usbd
 
 import android.app.Dialog
+import android.content.Context
+import android.hardware.usb.IUsbSerialReader
+import android.hardware.usb.UsbConfiguration
+import android.hardware.usb.UsbConstants
+import android.hardware.usb.UsbDevice
+import android.hardware.usb.UsbEndpoint
+import android.hardware.usb.UsbInterface
+import android.hardware.usb.UsbManager
+import android.os.Parcelable
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -9,6 +18,7 @@ import cn.wandersnail.internal.api.Api
 import cn.wandersnail.internal.api.server.ApiServer
 import com.torberio.usbd.db.UsbDataSourceManager
 import com.torberio.usbd.model.AppConfigHelper
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
@@ -53,5 +63,27 @@ object AppTestSupport {
             }
         }
         return null
+    }
+
+    /**
+     * Attaches a USB device with one interface holding a bulk IN and a bulk OUT endpoint to
+     * Robolectric's UsbManager, with the app's permission when granted.
+     */
+    fun attachUsbDevice(vendorId: Int, productId: Int, granted: Boolean = true, deviceName: String = "/dev/bus/usb/001/002"): UsbDevice {
+        val usbInterface = UsbInterface(0, 0, null, UsbConstants.USB_CLASS_VENDOR_SPEC, 0, 0)
+        usbInterface.setEndpoints(arrayOf<Parcelable>(
+            UsbEndpoint(0x81, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0),
+            UsbEndpoint(0x02, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0)
+        ))
+        val configuration = UsbConfiguration(1, null, 0, 0)
+        configuration.setInterfaces(arrayOf<Parcelable>(usbInterface))
+        val device = UsbDevice.Builder(deviceName, vendorId, productId, 0, 0, 0, "maker", "USB Serial", "1.0",
+            arrayOf(configuration), "0001", false, false, false, false, false)
+            .build(object : IUsbSerialReader.Stub() {
+                override fun getSerial(packageName: String?) = "0001"
+            })
+        val manager = RuntimeEnvironment.getApplication().getSystemService(Context.USB_SERVICE) as UsbManager
+        shadowOf(manager).addOrUpdateUsbDevice(device, granted)
+        return device
     }
 }
