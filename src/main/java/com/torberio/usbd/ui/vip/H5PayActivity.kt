@@ -1,4 +1,4 @@
-package cn.wandersnail.usbserialdebugger.ui.vip
+package com.torberio.usbd.ui.vip
 
 import android.annotation.SuppressLint
 import android.content.Intent
@@ -12,16 +12,16 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import cn.wandersnail.commons.util.Logger
 import cn.wandersnail.internal.api.entity.resp.OrderData
-import cn.wandersnail.usbserialdebugger.R
-import cn.wandersnail.usbserialdebugger.databinding.H5PayActivityBinding
-import cn.wandersnail.usbserialdebugger.ui.BaseSimpleBindingActivity
+import com.torberio.usbd.R
+import com.torberio.usbd.databinding.H5PayActivityBinding
+import com.torberio.usbd.ui.UsbBaseSimpleBindingActivity
 import org.greenrobot.eventbus.EventBus
 
 /**
  * Loads the order's payment page in a WebView. Any URL not starting with http or file is handed to
  * an external app.
  */
-class H5PayActivity : BaseSimpleBindingActivity<H5PayActivityBinding>() {
+class H5PayActivity : UsbBaseSimpleBindingActivity<H5PayActivityBinding>() {
     private var orderData: OrderData? = null
     /**
      * Set from orderData.paymentData in onCreate; stays empty until then.
@@ -30,8 +30,7 @@ class H5PayActivity : BaseSimpleBindingActivity<H5PayActivityBinding>() {
     private var currentUrl: String = ""
     private var hasLaunchPay = false
 
-    override val layoutId: Int
-        get() = R.layout.h5_pay_activity
+    override fun getLayoutId() = R.layout.h5_pay_activity
 
     private val webViewClient: WebViewClient = object : WebViewClient() {
         override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
@@ -62,7 +61,7 @@ class H5PayActivity : BaseSimpleBindingActivity<H5PayActivityBinding>() {
                     }
                 } catch (e: Exception) {
                     Logger.d("H5PayActivity", "APP拉起失败")
-                    EventBus.getDefault().post("cn.wandersnail.bleutility.ACTION_ON_ORDER_PLACE_FAIL")
+                    EventBus.getDefault().post("com.torberio.usbd.ACTION_ON_ORDER_PLACE_FAIL")
                     finish()
                 }
                 true
@@ -89,7 +88,7 @@ class H5PayActivity : BaseSimpleBindingActivity<H5PayActivityBinding>() {
      */
     private fun sendPayResultQueryEvent() {
         if (hasLaunchPay) {
-            EventBus.getDefault().post("cn.wandersnail.bleutility.ACTION_QUERY_PAY_RESULT_REQUIRED")
+            EventBus.getDefault().post("com.torberio.usbd.ACTION_QUERY_PAY_RESULT_REQUIRED")
         }
     }
 
@@ -118,7 +117,7 @@ class H5PayActivity : BaseSimpleBindingActivity<H5PayActivityBinding>() {
         // is skipped.
         val orderData = intent.getParcelableExtra<OrderData>("order_data")
         if (orderData == null) {
-            EventBus.getDefault().post("cn.wandersnail.bleutility.ACTION_ON_ORDER_PLACE_FAIL")
+            EventBus.getDefault().post("com.torberio.usbd.ACTION_ON_ORDER_PLACE_FAIL")
             finish()
             return
         }

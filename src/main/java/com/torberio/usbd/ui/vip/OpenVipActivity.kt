@@ -1,4 +1,4 @@
-package cn.wandersnail.usbserialdebugger.ui.vip
+package com.torberio.usbd.ui.vip
 
 import android.annotation.SuppressLint
 import android.graphics.Paint
@@ -10,14 +10,14 @@ import androidx.recyclerview.widget.RecyclerView
 import cn.wandersnail.internal.api.entity.resp.AppGoods
 import cn.wandersnail.internal.entity.EventObserver
 import cn.wandersnail.internal.uicommon.dialog.LoadDialog
-import cn.wandersnail.usbserialdebugger.R
-import cn.wandersnail.usbserialdebugger.databinding.GoodsItemBinding
-import cn.wandersnail.usbserialdebugger.databinding.PayActivityBinding
-import cn.wandersnail.usbserialdebugger.ui.BaseBindingActivity
 import cn.wandersnail.widget.dialog.DefaultAlertDialog
+import com.torberio.usbd.R
+import com.torberio.usbd.databinding.GoodsItemBinding
+import com.torberio.usbd.databinding.PayActivityBinding
+import com.torberio.usbd.ui.UsbBaseBindingActivity
 import org.greenrobot.eventbus.EventBus
 
-class PayActivity : BaseBindingActivity<PayViewModel, PayActivityBinding>() {
+class OpenVipActivity : UsbBaseBindingActivity<PayViewModel, PayActivityBinding>() {
     private val loadDialog by lazy { LoadDialog(this) }
     
     companion object {
@@ -54,7 +54,7 @@ class PayActivity : BaseBindingActivity<PayViewModel, PayActivityBinding>() {
         }
         viewModel.paySuccess.observe(this, EventObserver {
             setResult(RESULT_OK)
-            EventBus.getDefault().post("cn.wandersnail.bleutility.ACTION_CLOSE_ALL_ADS")
+            EventBus.getDefault().post("com.torberio.usbd.ACTION_CLOSE_ALL_ADS")
             finish()
         })
         viewModel.payResultQueryFail.observe(this, EventObserver {
