@@ -1,7 +1,7 @@
 /*
  * Stand-in for the maker's API server, the one cn.wandersnail.internal.api.Api talks to: a small HTTP
  * server on the loopback address that answers the app's requests from its own in-memory state (app
- * data, ad data, users and tokens, goods, orders, feedback, device statistics).
+ * data, ad data, users and tokens, goods, orders, feedback, benefit packages, device statistics).
  *
  * Base URL setting: start() sets the system property "api.baseUrl" to http://<loopback>:<port>.
  * SimpleApi.defaultBaseUrl reads that property, and Api.initialize takes it when the ApiConfig's
@@ -24,9 +24,9 @@
  * - An unknown path answers HTTP 404 with {"code": 404, "msg": "接口不存在"}.
  *
  * For tests: ApiServer server = ApiServer.start(); set state with setUniversal / putUniversal /
- * setVersionInfo / setRecommendApps / setEncrypted / setAdData / setGoods / addUser / setVipExpiration;
- * read it with getOrders / getFeedbacks / getDeviceInfos / getRequests / getUser; markOrderPaid is the
- * only way an order becomes paid; server.stop() at the end.
+ * setVersionInfo / setRecommendApps / setEncrypted / setAdData / setGoods / addUser / setVipExpiration /
+ * addBenefitPackage; read it with getOrders / getFeedbacks / getBenefitPackages / getDeviceInfos /
+ * getRequests / getUser; markOrderPaid is the only way an order becomes paid; server.stop() at the end.
  */
 package cn.wandersnail.internal.api.server;
 
@@ -131,6 +131,27 @@ public class ApiServer {
         }
     }
 
+    public static class BenefitPackage {
+        public final long id;
+        /** The user holding it; a transfer changes it. */
+        public long uid;
+        public final int type;
+        public final long createTime;
+        public final long expireTime;
+        /** VIP time its use gives. */
+        public final int vipDays;
+        public boolean used;
+
+        BenefitPackage(long id, long uid, int type, long createTime, long expireTime, int vipDays) {
+            this.id = id;
+            this.uid = uid;
+            this.type = type;
+            this.createTime = createTime;
+            this.expireTime = expireTime;
+            this.vipDays = vipDays;
+        }
+    }
+
     private final Gson gson = new Gson();
     private final HttpServer http;
     private final String baseUrl;
@@ -142,10 +163,12 @@ public class ApiServer {
     private final List<User> users = new ArrayList<>();
     private final List<Order> orders = new ArrayList<>();
     private final List<Feedback> feedbacks = new ArrayList<>();
+    private final List<BenefitPackage> benefitPackages = new ArrayList<>();
     private final List<JsonObject> deviceInfos = new ArrayList<>();
     private final List<String> requests = new ArrayList<>();
     private long nextUid = 10001;
     private long nextOrder = 1;
+    private long nextBenefitPackage = 1;
 
     private ApiServer(HttpServer http) {
         this.http = http;
@@ -280,6 +303,17 @@ public class ApiServer {
         return true;
     }
 
+    /**
+     * A benefit package sent to a user now, valid until expireTime (milliseconds); using it extends the
+     * holder's VIP by vipDays.
+     */
+    public synchronized BenefitPackage addBenefitPackage(User user, int type, long expireTime, int vipDays) {
+        BenefitPackage item = new BenefitPackage(nextBenefitPackage++, user.uid, type, System.currentTimeMillis(),
+                expireTime, vipDays);
+        benefitPackages.add(item);
+        return item;
+    }
+
     // ---- state read by tests ----
 
     public synchronized User getUser(long uid) {
@@ -292,6 +326,10 @@ public class ApiServer {
 
     public synchronized List<Feedback> getFeedbacks() {
         return new ArrayList<>(feedbacks);
+    }
+
+    public synchronized List<BenefitPackage> getBenefitPackages() {
+        return new ArrayList<>(benefitPackages);
     }
 
     /** The device statistics the app uploaded (/user/statistics/v2), decrypted. */
@@ -403,6 +441,12 @@ public class ApiServer {
                 return plain(submitFeedback(request));
             case "GET /feedback/list":
                 return plain(feedbackList(request));
+            case "GET /benefitpackage/list":
+                return secret(benefitPackageList(request));
+            case "POST /benefitpackage/consume":
+                return secret(consumeBenefitPackage(request));
+            case "POST /benefitpackage/transfer":
+                return secret(transferBenefitPackage(request));
             case "GET /logout": {
                 // The account stays; only its login ends.
                 User user = findUser(request.headers.getFirst("Token"));
@@ -530,6 +574,74 @@ public class ApiServer {
         return ok(list);
     }
 
+    /** The user's unused benefit packages that have not expired. */
+    private JsonObject benefitPackageList(Request request) {
+        int code = tokenCode(request);
+        if (code != SUCCESS) {
+            return resp(code, tokenMessage(code), null);
+        }
+        User user = findUser(request.headers.getFirst("Token"));
+        long now = System.currentTimeMillis();
+        JsonArray list = new JsonArray();
+        for (BenefitPackage item : benefitPackages) {
+            if (item.uid == user.uid && !item.used && item.expireTime > now) {
+                JsonObject json = new JsonObject();
+                json.addProperty("id", item.id);
+                json.addProperty("type", item.type);
+                json.addProperty("createTime", item.createTime);
+                json.addProperty("expireTime", item.expireTime);
+                list.add(json);
+            }
+        }
+        return ok(list);
+    }
+
+    /** Uses one of the user's packages: it is spent and the user's VIP grows by its vipDays. */
+    private JsonObject consumeBenefitPackage(Request request) throws Exception {
+        int code = tokenCode(request);
+        if (code != SUCCESS) {
+            return resp(code, tokenMessage(code), null);
+        }
+        User user = findUser(request.headers.getFirst("Token"));
+        JsonObject body = parseBody(request).getAsJsonObject();
+        BenefitPackage item = findBenefitPackage(body.has("id") ? body.get("id").getAsLong() : -1);
+        if (item == null || item.uid != user.uid || item.used) {
+            return resp(NOT_FOUND, "权益包不存在", null);
+        }
+        if (item.expireTime <= System.currentTimeMillis()) {
+            return resp(BAD_REQUEST, "权益包已过期", null);
+        }
+        item.used = true;
+        user.vipExpiration = Math.max(user.vipExpiration, System.currentTimeMillis()) + item.vipDays * DAY_MILLIS;
+        return ok(null);
+    }
+
+    /** Gives one of the user's packages to the user with the body's uid. */
+    private JsonObject transferBenefitPackage(Request request) throws Exception {
+        int code = tokenCode(request);
+        if (code != SUCCESS) {
+            return resp(code, tokenMessage(code), null);
+        }
+        User user = findUser(request.headers.getFirst("Token"));
+        JsonObject body = parseBody(request).getAsJsonObject();
+        BenefitPackage item = findBenefitPackage(body.has("id") ? body.get("id").getAsLong() : -1);
+        if (item == null || item.uid != user.uid || item.used) {
+            return resp(NOT_FOUND, "权益包不存在", null);
+        }
+        if (item.expireTime <= System.currentTimeMillis()) {
+            return resp(BAD_REQUEST, "权益包已过期", null);
+        }
+        User target = findUser(parseLong(body.has("uid") ? body.get("uid").getAsString() : null));
+        if (target == null) {
+            return resp(NOT_FOUND, "接收用户不存在", null);
+        }
+        if (target.uid == user.uid) {
+            return resp(BAD_REQUEST, "不能赠送给自己", null);
+        }
+        item.uid = target.uid;
+        return ok(null);
+    }
+
     /** The page of an H5 payment: this stand-in takes no payment, so the order stays unpaid. */
     private void sendH5PayPage(HttpExchange exchange, Request request) throws IOException {
         String orderId = request.query.get("orderId");
@@ -645,6 +757,15 @@ public class ApiServer {
         return null;
     }
 
+    private BenefitPackage findBenefitPackage(long id) {
+        for (BenefitPackage item : benefitPackages) {
+            if (item.id == id) {
+                return item;
+            }
+        }
+        return null;
+    }
+
     private JsonObject findGoods(int goodsId) {
         for (JsonElement element : goods) {
             JsonObject item = element.getAsJsonObject();
@@ -658,6 +779,14 @@ public class ApiServer {
     private static int parseInt(String s) {
         try {
             return Integer.parseInt(s);
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+
+    private static long parseLong(String s) {
+        try {
+            return Long.parseLong(s);
         } catch (NumberFormatException e) {
             return -1;
         }

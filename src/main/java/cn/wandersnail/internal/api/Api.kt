@@ -25,6 +25,8 @@ import cn.wandersnail.internal.api.entity.resp.AppConfigResp
 import cn.wandersnail.internal.api.entity.resp.AppGoods
 import cn.wandersnail.internal.api.entity.resp.AppGoodsResp
 import cn.wandersnail.internal.api.entity.resp.AppUniversal
+import cn.wandersnail.internal.api.entity.resp.BenefitPackage
+import cn.wandersnail.internal.api.entity.resp.BenefitPackageResp
 import cn.wandersnail.internal.api.entity.resp.BirthdayFlower
 import cn.wandersnail.internal.api.entity.resp.BirthdayFlowerResp
 import cn.wandersnail.internal.api.entity.resp.BirthdayPassword
@@ -505,6 +507,35 @@ class Api {
     fun getMyFeedbacks(callback: RespDataCallback<List<Feedback>>) {
         simpleApi.get("/feedback/list", JsonRespConverter(FeedbackResp::class.java),
             Callback(FeedbackResp::class.java, "我的反馈获取失败", callback))
+    }
+
+    /**
+     * 查询我的权益包
+     */
+    fun getBenefitPackages(callback: RespDataCallback<List<BenefitPackage>>) {
+        getRespSecretBody("/benefitpackage/list", BenefitPackageResp::class.java,
+            Callback(BenefitPackageResp::class.java, "权益包获取失败", callback))
+    }
+
+    /**
+     * 使用权益包
+     *
+     * @param id 权益包ID
+     */
+    fun consumeBenefitPackage(id: Long, callback: RespCallback) {
+        postBySecretBody("/benefitpackage/consume", mapOf("id" to id), Resp::class.java,
+            SimpleCallback(Resp::class.java, "权益包使用失败", callback))
+    }
+
+    /**
+     * 赠送权益包
+     *
+     * @param id  权益包ID
+     * @param uid 接收方的用户ID
+     */
+    fun transferBenefitPackage(id: Long, uid: String, callback: RespCallback) {
+        postBySecretBody("/benefitpackage/transfer", mapOf("id" to id, "uid" to uid), Resp::class.java,
+            SimpleCallback(Resp::class.java, "权益包赠送失败", callback))
     }
 
     /**

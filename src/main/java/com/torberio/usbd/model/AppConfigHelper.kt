@@ -15,6 +15,7 @@ import cn.wandersnail.internal.uicommon.privacy.PrivacyMgr
 import cn.wandersnail.internal.utils.AppInfoUtil
 import com.torberio.usbd.MyApp
 import com.torberio.usbd.util.Utils
+import org.json.JSONObject
 
 /**
  * 应用配置工具。分别从本地和服务器获取广告数据和App配置数据。
@@ -265,6 +266,19 @@ object AppConfigHelper {
                 PrivacyMgr.policyUrl = getPolicyUrl()
                 MyApp.getMMKV().encode(MMKV_KEY_APP_CONFIG, MyApp.gson.toJson(ac))
             }
+        }
+    }
+
+    /**
+     * 解析个人二维码：内容是JSON对象，uid为用户ID，nn为昵称，fu为头像地址。
+     * 不是JSON对象或没有uid时为无效二维码，返回null
+     */
+    fun parsePersonalQrCode(code: String): JSONObject? {
+        return try {
+            val json = JSONObject(code)
+            if (json.optString("uid").isEmpty()) null else json
+        } catch (e: Exception) {
+            null
         }
     }
 

@@ -6,6 +6,7 @@ import java.util.Date
  * 权益包
  */
 class BenefitPackage {
+    var id: Long? = null
     var type: Int? = null
     //发送时间
     var createTime: Date? = null

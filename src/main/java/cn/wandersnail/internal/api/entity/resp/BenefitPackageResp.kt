@@ -1,0 +1,3 @@
+package cn.wandersnail.internal.api.entity.resp
+
+class BenefitPackageResp : DataResp<List<BenefitPackage>>()
