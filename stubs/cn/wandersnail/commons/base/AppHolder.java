@@ -32,9 +32,11 @@ public class AppHolder {
     }
 
     private synchronized void attach(Application app) {
-        if (application != null) {
+        if (application == app) {
             return;
         }
+        // A new application (a new process) starts with no activities.
+        activities.clear();
         application = app;
         app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
