@@ -14,7 +14,6 @@ import android.widget.LinearLayout
 import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
-import cn.wandersnail.commons.base.AppHolder
 import cn.wandersnail.internal.api.server.ApiServer
 import cn.wandersnail.internal.utils.AppInfoUtil
 import com.torberio.usbd.AppTestSupport
@@ -62,23 +61,12 @@ class LogScreensTest {
 
     @Before
     fun startServer() {
-        forgetAppHolder()
         server = AppTestSupport.startServer()
     }
 
     @After
     fun stopServer() {
         server.stop()
-    }
-
-    /**
-     * AppHolder keeps the first application it is given, and the tests of a class share one
-     * process: each test's application takes its place, with no activities of earlier tests.
-     */
-    private fun forgetAppHolder() {
-        val holder = AppHolder.getInstance()
-        AppHolder::class.java.getDeclaredField("application").apply { isAccessible = true }.set(holder, null)
-        (AppHolder::class.java.getDeclaredField("activities").apply { isAccessible = true }.get(holder) as MutableList<*>).clear()
     }
 
     /** A moment on the given day of March 2024, in the default time zone as the app stores it. */
