@@ -2,6 +2,7 @@
 package cn.wandersnail.commons.util;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
 public class SystemUtils {
@@ -15,5 +16,12 @@ public class SystemUtils {
         } catch (PackageManager.NameNotFoundException e) {
             return false;
         }
+    }
+
+    /**
+     * Whether the app runs as a debuggable build.
+     */
+    public static boolean isRunInDebug(Context context) {
+        return (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 }

@@ -9,6 +9,7 @@ import android.os.Bundle
 import cn.wandersnail.ad.core.AdController
 import cn.wandersnail.ad.core.AdProvider
 import cn.wandersnail.commons.base.AppHolder
+import cn.wandersnail.commons.util.SystemUtils
 import cn.wandersnail.internal.api.Api
 import cn.wandersnail.internal.uicommon.privacy.PrivacyMgr
 import cn.wandersnail.widget.dialog.DefaultAlertDialog
@@ -31,8 +32,11 @@ class MyApp : Application(), AdController {
     var adProvider: AdProvider? = null
     var noNetDialog: DefaultAlertDialog? = null
     val intentActionGrantUsb by lazy { "$packageName.ACTION_USB_PERMISSION" }
+    /**
+     * 可调试的版本为调试模式
+     */
     val isDebugMode: Boolean
-        get() = BuildConfig.DEBUG
+        get() = SystemUtils.isRunInDebug(this)
     /**
      * 标准版（有广告）需要联网
      */
