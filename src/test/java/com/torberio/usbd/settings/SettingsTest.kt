@@ -1,6 +1,7 @@
 package com.torberio.usbd.settings
 
 import android.content.Intent
+import android.content.pm.ApplicationInfo
 import android.hardware.usb.UsbDeviceConnection
 import android.view.View
 import android.view.ViewGroup
@@ -8,6 +9,7 @@ import android.webkit.WebView
 import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
+import cn.wandersnail.commons.util.Logger
 import cn.wandersnail.internal.api.entity.resp.VersionInfo
 import cn.wandersnail.internal.api.server.ApiServer
 import com.torberio.usbd.AppTestSupport
@@ -111,6 +113,18 @@ class SettingsTest {
     }
 
     private fun text(root: View, id: Int) = root.findViewById<TextView>(id).text.toString()
+
+    @Test
+    fun aDebuggableBuildShowsTheRealtimeLog() {
+        RuntimeEnvironment.getApplication().applicationInfo.flags =
+            RuntimeEnvironment.getApplication().applicationInfo.flags or ApplicationInfo.FLAG_DEBUGGABLE
+        val (main, _) = startMain()
+        val button = main.findViewById<View>(R.id.debugButton)
+        assertEquals(View.VISIBLE, button.visibility)
+        button.performClick()
+        Logger.d("test", "实时日志一行")
+        assertTrue(dialogView().findViewById<TextView>(R.id.tvLog).text.contains("实时日志一行"))
+    }
 
     @Test
     fun chosenSerialSettingsReachTheConnectionPort() {
