@@ -32,6 +32,7 @@ import com.torberio.usbd.db.entity.UsbWriteHistoryEntity
 import com.torberio.usbd.entity.UsbCommSettings
 import com.torberio.usbd.entity.UsbWriteData
 import com.torberio.usbd.model.UsbGlobalLogSaver
+import com.torberio.usbd.ui.devices.UsbDevicesViewModel
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBusException
@@ -204,7 +205,7 @@ class UsbConnectionViewModel : BaseViewModel() {
             ToastUtils.showShort("无效设备，请退出后重新连接")
             return
         }
-        val prober = UsbSerialProber.getDefaultProber()
+        val prober = UsbDevicesViewModel.serialProber ?: UsbSerialProber.getDefaultProber()
         val driver = prober.probeDevice(device)
         if (driver == null) {
             addLog("不支持此设备：缺少驱动", ContextCompat.getColor(context, R.color.errorColor))

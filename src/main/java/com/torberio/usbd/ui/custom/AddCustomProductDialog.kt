@@ -57,8 +57,15 @@ class AddCustomProductDialog(activity: Activity, private val binding: AddCustomP
                 binding.errorText.text = "Product ID不能为空"
                 return@setOnClickListener
             }
-            // Both IDs are read as hexadecimal, e.g. "ABCD" becomes 43981.
-            val product = CustomProduct(vendorId.toInt(16), productId.toInt(16), driverName, driverClass)
+            // Both IDs are read as hexadecimal, e.g. "ABCD" becomes 43981; other text shows the
+            // error text as an empty field does.
+            val vid = vendorId.toIntOrNull(16)
+            val pid = productId.toIntOrNull(16)
+            if (vid == null || pid == null) {
+                binding.errorText.text = "Vendor ID和Product ID须为十六进制数"
+                return@setOnClickListener
+            }
+            val product = CustomProduct(vid, pid, driverName, driverClass)
             // dismiss and onSaved run after source.add in the same coroutine, so the callback
             // fires only once the add call has returned.
             MainScope().launch {

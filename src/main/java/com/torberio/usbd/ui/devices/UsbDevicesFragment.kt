@@ -162,10 +162,11 @@ class UsbDevicesFragment : UsbBaseBindingFragment<UsbDevicesViewModel, DevicesFr
         binding.firstIcon.setOnClickListener {
             UsbSupportDevicesDialog(requireActivity()).show()
         }
-        // The prober is rebuilt whenever the product list changes, so the next refresh uses the
-        // new matches.
+        // The prober is rebuilt whenever the product list changes (the list loads after the first
+        // refresh), and the list is refreshed with the new matches.
         viewModel.products.observe(viewLifecycleOwner) {
             viewModel.initUsbSerialProber()
+            if (warnShown) getUsbDevices()
         }
         // The user info is refreshed whatever result the login screen returns. If the user is now
         // VIP, the close-ads event is posted, and onEvent removes both ad kinds.

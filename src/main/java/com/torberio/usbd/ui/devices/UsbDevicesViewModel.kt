@@ -16,7 +16,6 @@ import com.torberio.usbd.entity.UsbDeviceInfo
 
 class UsbDevicesViewModel : BaseViewModel() {
     private val dataSource = UsbDataSourceManager.getCustomProductDataSource(MyApp.instance)
-    private var serialProber: UsbSerialProber? = null
     val devices = MutableLiveData<List<UsbDeviceInfo>>()
     val products = dataSource.selectAll()
     val showLoginPrompt = MutableLiveData(false)
@@ -55,5 +54,11 @@ class UsbDevicesViewModel : BaseViewModel() {
             )
         }
         serialProber = UsbSerialProber(customTable)
+    }
+
+    companion object {
+        // Shared with the connection screen, so it opens what the list shows as supported
+        var serialProber: UsbSerialProber? = null
+            private set
     }
 }
