@@ -18,6 +18,7 @@ import cn.wandersnail.internal.api.Api
 import cn.wandersnail.internal.api.server.ApiServer
 import com.torberio.usbd.db.UsbDataSourceManager
 import com.torberio.usbd.model.AppConfigHelper
+import com.torberio.usbd.ui.devices.UsbDevicesViewModel
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -32,10 +33,11 @@ object AppTestSupport {
         return ApiServer.start()
     }
 
-    /** Api, the app config and the database are cached per process; each test starts without them. */
+    /** Api, the app config, the database and the devices' prober are cached per process; each test starts without them. */
     fun forgetSingletons() {
         Api::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         AppConfigHelper.appConfig = null
+        UsbDevicesViewModel::class.java.getDeclaredField("serialProber").apply { isAccessible = true }.set(null, null)
         UsbDataSourceManager::class.java.declaredFields
             .filter { it.type != UsbDataSourceManager::class.java && !it.name.startsWith("MIGRATION") }
             .forEach { it.isAccessible = true; it.set(null, null) }

@@ -50,8 +50,6 @@ class DevicesTest {
     @After
     fun stopServer() {
         server.stop()
-        // the prober the devices tab shares is process-wide; later tests start without it
-        UsbDevicesViewModel::class.java.getDeclaredField("serialProber").apply { isAccessible = true }.set(null, null)
     }
 
     /** MainActivity with the storage warning confirmed. */
