@@ -19,7 +19,6 @@ import com.torberio.usbd.MyApp
 import com.torberio.usbd.R
 import com.torberio.usbd.ui.connection.UsbConnectionActivity
 import com.torberio.usbd.ui.connection.UsbConnectionViewModel
-import com.torberio.usbd.ui.devices.UsbDevicesViewModel
 import com.torberio.usbd.ui.main.MainActivity
 import com.torberio.usbd.ui.main.UsbDeviceInfoActivity
 import org.junit.After
