@@ -25,17 +25,20 @@ public class AppHolder {
     }
 
     /**
-     * Called once from Application.onCreate, so every activity created afterwards is tracked.
+     * Called from Application.onCreate, so every activity created afterwards is tracked. A new
+     * Application (Robolectric makes one per test in the same process) replaces the old one and its
+     * activities.
      */
     public static void initialize(Application application) {
         instance.attach(application);
     }
 
     private synchronized void attach(Application app) {
-        if (application != null) {
+        if (application == app) {
             return;
         }
         application = app;
+        activities.clear();
         app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
