@@ -25,7 +25,9 @@ public class AppHolder {
     }
 
     /**
-     * Called once from Application.onCreate, so every activity created afterwards is tracked.
+     * Called from Application.onCreate, so every activity created afterwards is tracked. A new
+     * Application (Robolectric makes one per test in the same process) replaces the old one and its
+     * activities.
      */
     public static void initialize(Application application) {
         instance.attach(application);
@@ -38,6 +40,7 @@ public class AppHolder {
         // A new application (a new process) starts with no activities.
         activities.clear();
         application = app;
+        activities.clear();
         app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
