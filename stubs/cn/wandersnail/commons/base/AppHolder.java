@@ -40,7 +40,6 @@ public class AppHolder {
         // A new application (a new process) starts with no activities.
         activities.clear();
         application = app;
-        activities.clear();
         app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
