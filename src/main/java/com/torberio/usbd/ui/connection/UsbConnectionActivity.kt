@@ -29,6 +29,7 @@ import com.torberio.usbd.R
 import com.torberio.usbd.databinding.ConnectionActivityBinding
 import com.torberio.usbd.entity.UsbActionEvent
 import com.torberio.usbd.model.AdHelper
+import com.torberio.usbd.service.CommDebugService
 import com.torberio.usbd.ui.UsbBaseBindingActivity
 import com.torberio.usbd.ui.dialog.UsbSelectableTextDialog
 import com.torberio.usbd.ui.fast.UsbFastSendActivity
@@ -107,6 +108,8 @@ class UsbConnectionActivity : UsbBaseBindingActivity<UsbConnectionViewModel, Con
         }
         viewModel.deviceId = deviceId
         viewModel.portIndex = portIndex
+        // 通信期间保持应用存活，退到后台时服务转为前台服务
+        startService(Intent(this, CommDebugService::class.java))
         setSupportActionBar(binding.toolbar)
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this)
@@ -148,7 +151,7 @@ class UsbConnectionActivity : UsbBaseBindingActivity<UsbConnectionViewModel, Con
                 }
             }
         }
-        binding.sendButton.setOnClickListener {
+        binding.tvShowEncoding.setOnClickListener {
             showSelectEncodingDialog(true)
         }
         binding.clearButton.setOnClickListener {
@@ -235,6 +238,7 @@ class UsbConnectionActivity : UsbBaseBindingActivity<UsbConnectionViewModel, Con
         EventBus.getDefault().unregister(this)
         unregisterReceiver(receiver)
         viewModel.disconnect()
+        stopService(Intent(this, CommDebugService::class.java))
         super.onDestroy()
     }
 
