@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Color
 import android.hardware.usb.UsbManager
+import android.os.Build
 import android.os.Handler
 import android.os.HandlerThread
 import android.os.Looper
@@ -221,7 +222,8 @@ class UsbConnectionViewModel : BaseViewModel() {
         // open failure.
         if (connection == null && usbPermission == UsbPermission.Unknown && !usbManager.hasPermission(driver.device)) {
             usbPermission = UsbPermission.Requested
-            val flags = 0
+            // From Android 12 the mutability must be given; the system fills in the grant extras.
+            val flags = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_MUTABLE else 0
             val usbPermissionIntent = PendingIntent.getBroadcast(activity, 0, Intent(MyApp.instance.intentActionGrantUsb), flags)
             usbManager.requestPermission(driver.device, usbPermissionIntent)
             addLog("申请USB权限...", Color.BLACK)
@@ -321,7 +323,8 @@ class UsbConnectionViewModel : BaseViewModel() {
     }
 
     fun onUsbDeviceDetached() {
-        disconnect()
+        // 拔出不算手动断开，再插入时重连
+        if (connected) doDisconnect()
         // The permission state goes back to Unknown so that the next plug-in asks for permission
         // again.
         usbPermission = UsbPermission.Unknown
@@ -606,7 +609,7 @@ class UsbConnectionViewModel : BaseViewModel() {
                     iterator.remove()
                     if (len > cacheSize / 2) break
                 }
-                logLength = len
+                logLength -= len
             }
             logLength += realtimeLog.length
             logList.add(UsbRealtimeLogListAdapter.Item(time, realtimeLog, color))
@@ -710,10 +713,9 @@ class UsbConnectionViewModel : BaseViewModel() {
                 // readRunning stays true only when a continuation message was queued. Otherwise
                 // onNewData would post a second message and two passes would drain the queue.
                 readRunning = post
-                // While the last chunk is still younger than splitDelay, this posts another pass.
-                // The pass keeps re-checking until the gap has elapsed, and then packageRead at
-                // 613 flushes the pending bytes.
-                if (System.currentTimeMillis() - lastReceiveTime < splitDelay) {
+                // While bytes wait to be packaged, this posts another pass. The pass keeps
+                // re-checking until the gap has elapsed, and then packageRead flushes them.
+                if (waitPackageList.isNotEmpty()) {
                     sendMessage(obtainMessage())
                 }
             }
