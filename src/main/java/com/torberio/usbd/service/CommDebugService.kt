@@ -50,9 +50,10 @@ class CommDebugService : Service() {
                 } else {
                     showNotification()
                 }
-                // Records the state just handled, so later ticks do nothing until it changes
-                // again.
-                isForeground  = MyApp.instance.isOnForeground()
+                // Records the state just handled, the opposite of the last one (reading it again
+                // could record a change not handled yet), so later ticks do nothing until it
+                // changes again.
+                isForeground = !isForeground
             }
         }, 1, 1, TimeUnit.SECONDS)
     }
