@@ -16,7 +16,6 @@ import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.Observer
-import cn.wandersnail.commons.base.AppHolder
 import cn.wandersnail.internal.api.server.ApiServer
 import cn.wandersnail.internal.utils.AppInfoUtil
 import com.hoho.android.usbserial.driver.CommonUsbSerialPort
@@ -114,8 +113,6 @@ class UsbConnectionActivityTest {
     fun startServer() {
         server = AppTestSupport.startServer()
         UsbManagerAskingUser.userAllows = true
-        // AppHolder keeps the first application of the process; each test's application is new.
-        AppHolder::class.java.getDeclaredField("application").apply { isAccessible = true }.set(AppHolder.instance, null)
         // The application (and with it the settings store) is created now, after the server.
         app
     }
