@@ -567,18 +567,16 @@ class UsbConnectionViewModel : BaseViewModel() {
         return false
     }
 
-    fun sendBreak() {
+    fun sendBreak() = MyApp.instance.executor.execute {
         var errorState = false
         var errorMsg: String? = null
         try {
             if (connected) {
                 // 发送break信号，模拟心跳
-                MyApp.instance.executor.execute {
-                    usbSerialPort?.setBreak(true)
-                    Thread.sleep(100)
-                    usbSerialPort?.setBreak(false)
-                    addLog("心跳发送成功", Color.BLACK)
-                }
+                usbSerialPort?.setBreak(true)
+                Thread.sleep(100)
+                usbSerialPort?.setBreak(false)
+                addLog("心跳发送成功", Color.BLACK)
             } else {
                 ToastUtils.showShort("设备未连接")
             }
