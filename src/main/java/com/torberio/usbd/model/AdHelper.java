@@ -32,11 +32,11 @@ import kotlin.jvm.functions.Function1;
  * and does not retry the current request.
  */
 public class AdHelper {
-    private static void loadRewardVideo(AdProvider adProvider, Activity activity, boolean vertical, boolean retryOnTimeout, Runnable onDone, AdPlatform adPlatform, View view) {
+    private static void loadRewardVideo(AdProvider adProvider, Activity activity, boolean delayExcitationDisplay, boolean autoDismiss, Runnable onDone, AdPlatform adPlatform, View view) {
         UsbLoadingDialog dialog = new UsbLoadingDialog(activity);
         // The value 10 * 1000 = 10000 is passed as the load timeout. The loading dialog is handed
         // to the provider to show while the ad loads.
-        adProvider.loadAndShowRewardVideoAd(activity, dialog, vertical, retryOnTimeout, 10 * 1000, new RewardVideoAd.Callback() {
+        adProvider.loadAndShowRewardVideoAd(activity, dialog, delayExcitationDisplay, autoDismiss, 10 * 1000, new RewardVideoAd.Callback() {
             @Override
             public void onAbort(@NonNull RewardVideoAd ad) {
                 ToastUtils.showShort(R.string.didnt_finish_watching_video);
@@ -69,7 +69,7 @@ public class AdHelper {
     public static void loadBanner(
             @NonNull Activity activity,
             @NonNull ViewGroup container,
-            boolean retryOnTimeout,
+            boolean autoRefresh,
             int timeout,
             @NonNull Function1<? super AdBean<BannerAd>, Unit> onLoaded,
             @Nullable AdStateListener listener,
@@ -79,7 +79,7 @@ public class AdHelper {
         if (provider != null) {
             // With no provider, no banner is shown and neither onLoaded nor the listener is
             // called.
-            provider.loadAndShowBannerAd(activity, container, retryOnTimeout, timeout, onLoaded, adPlatform, listener);
+            provider.loadAndShowBannerAd(activity, container, autoRefresh, timeout, onLoaded, adPlatform, listener);
         } else {
             AppConfigHelper.INSTANCE.createAdProvider();
         }
@@ -87,9 +87,9 @@ public class AdHelper {
     
     public static void loadInterstitial(
             @NonNull Activity activity,
-            boolean fullScreen,
-            boolean vertical,
-            boolean retryOnTimeout,
+            boolean preload,
+            boolean delayExcitationDisplay,
+            boolean autoDismiss,
             int timeout,
             @NonNull Function1<? super AdBean<InstlAd>, Unit> onLoaded,
             @Nullable AdStateListener listener,
@@ -97,7 +97,7 @@ public class AdHelper {
     ) {
         AdProvider provider = MyApp.Companion.getInstance().getAdProvider();
         if (provider != null) {
-            provider.loadAndShowInstlAd(activity, fullScreen, vertical, retryOnTimeout, timeout, onLoaded, adPlatform, listener);
+            provider.loadAndShowInstlAd(activity, preload, delayExcitationDisplay, autoDismiss, timeout, onLoaded, adPlatform, listener);
         } else {
             AppConfigHelper.INSTANCE.createAdProvider();
             // Reporting a load failure lets callers that are waiting on the listener carry on
@@ -110,17 +110,17 @@ public class AdHelper {
     
     public static void loadNative(
             @NonNull Activity activity,
-            int width,
-            boolean retryOnTimeout,
-            int count,
-            int timeout,
+            int adType,
+            boolean autoDismiss,
+            int adWidthInDp,
+            int adHeightInDp,
             @NonNull Function1<? super AdBean<NativeAd>, Unit> onReceivedAd,
             @NonNull NativeAd.Listener listener,
             @Nullable AdPlatform adPlatform
     ) {
         AdProvider provider = MyApp.Companion.getInstance().getAdProvider();
         if (provider != null) {
-            provider.loadAndShowNativeAd(activity, width, retryOnTimeout, count, timeout, onReceivedAd, adPlatform, listener);
+            provider.loadAndShowNativeAd(activity, adType, autoDismiss, adWidthInDp, adHeightInDp, onReceivedAd, adPlatform, listener);
         } else {
             // With no provider, neither onReceivedAd nor the listener is called.
             AppConfigHelper.INSTANCE.createAdProvider();
@@ -130,15 +130,15 @@ public class AdHelper {
     public static void loadSplash(
             @NonNull Activity activity,
             @NonNull ViewGroup container,
-            int height,
-            boolean retryOnTimeout,
-            int timeout,
+            int loadTimeout,
+            boolean needShowSkipButton,
+            int skipButtonSize,
             @NonNull Function1<? super AdBean<SplashAd>, Unit> onLoaded,
             @NonNull Function0<Unit> onFinish
     ) {
         AdProvider provider = MyApp.Companion.getInstance().getAdProvider();
         if (provider != null) {
-            provider.loadAndShowSplashAd(activity, container, height, true, retryOnTimeout, timeout, onLoaded, onFinish, null);
+            provider.loadAndShowSplashAd(activity, container, loadTimeout, true, needShowSkipButton, skipButtonSize, onLoaded, onFinish, null);
         } else {
             AppConfigHelper.INSTANCE.createAdProvider();
             // onFinish is called so the splash flow continues even though no ad is shown.
@@ -146,7 +146,7 @@ public class AdHelper {
         }
     }
     
-    public static void watchVideoForPermission(@NonNull Activity activity, boolean vertical, boolean retryOnTimeout, @NonNull Runnable onDone, @Nullable AdPlatform adPlatform) {
+    public static void watchVideoForPermission(@NonNull Activity activity, boolean delayExcitationDisplay, boolean autoDismiss, @NonNull Runnable onDone, @Nullable AdPlatform adPlatform) {
         AdProvider adProvider = MyApp.Companion.getInstance().getAdProvider();
         if (adProvider != null) {
             DefaultAlertDialog dialog = new DefaultAlertDialog(activity);
@@ -154,7 +154,7 @@ public class AdHelper {
             // that path.
             dialog.setMessage(R.string.watch_video_to_get_this_function_permission)
                     .setNegativeButton(R.string.cancel, null)
-                    .setPositiveButton(R.string.watch, (it) -> loadRewardVideo(adProvider, activity, vertical, retryOnTimeout, onDone, adPlatform, it))
+                    .setPositiveButton(R.string.watch, (it) -> loadRewardVideo(adProvider, activity, delayExcitationDisplay, autoDismiss, onDone, adPlatform, it))
                     .show();
         } else {
             // No ad provider yet: start creating one and grant the function right away
