@@ -58,12 +58,12 @@ class UsbEditFastSendCmdDialog(
             val name = etName.text.toString().trim()
             if (cmd.isNotEmpty() && name.isNotEmpty()) {
                 if (fastSendEntity != null) {
-                    fastSendEntity.cmd = cmd
-                    fastSendEntity.name = name
-                    fastSendEntity.encoding = encoding
+                    // A copy is checked and saved: the listed command stays as it is, so the
+                    // duplicate check sees it unchanged and a refused edit does not alter it.
+                    val edited = UsbFastSendEntity(name, encoding, cmd, fastSendEntity.index).also { it.id = fastSendEntity.id }
                     // The dialog closes only when the callback reports success. Otherwise it stays
                     // open with the input intact.
-                    viewModel.updateDbCmd(fastSendEntity) {
+                    viewModel.updateDbCmd(edited) {
                         if (it) {
                             dismiss()
                         }
