@@ -56,11 +56,15 @@ class UsbSendFileViewModel : BaseViewModel() {
     }
 
     fun send(input: InputStream) {
-        val pkgSize = packageSize.value!!.toInt()
+        // An empty or unreadable size counts as 0 and is refused.
+        val pkgSize = packageSize.value!!.toIntOrNull() ?: 0
         if (pkgSize <= 0) {
             ToastUtils.showShort("包大小必须大于0")
             return
         }
+        // Each send starts from the first byte: the count and any packages of a stopped send go.
+        sentLength = 0
+        queue.clear()
         sending.value = true
         MyApp.instance.executor.execute {
             val b = ByteArray(pkgSize)
@@ -94,7 +98,8 @@ class UsbSendFileViewModel : BaseViewModel() {
                         data = queue.remove()
                         written = connectionViewModel.write(UsbWriteData("hex", data))
                         // 再延时
-                        val delayTime = delay.value!!.toLong()
+                        // An empty delay means none.
+                        val delayTime = delay.value!!.toLongOrNull() ?: 0L
                         if (delayTime > 0) {
                             try {
                                 Thread.sleep(delayTime)
@@ -106,9 +111,9 @@ class UsbSendFileViewModel : BaseViewModel() {
                             state.value = getString(R.string.send_complete)
                         }
                     }
-                    updateProgress()
+                    updateProgress(sentLength >= totalLength)
                     // The worker stops once every byte has been counted. The closing progress
-                    // update then clears the sending flag.
+                    // update, never throttled, then clears the sending flag.
                     if (sentLength >= totalLength) {
                         return@execute
                     }
@@ -128,10 +133,10 @@ class UsbSendFileViewModel : BaseViewModel() {
         }
     }
 
-    fun updateProgress() {
+    fun updateProgress(force: Boolean = false) {
         // The throttle drops any update within 200 ms of the previous one, so some intermediate
-        // counts are never shown.
-        if (System.currentTimeMillis() - lastUpdateUiTime < 200L) {
+        // counts are never shown. A forced update always goes through.
+        if (!force && System.currentTimeMillis() - lastUpdateUiTime < 200L) {
             // 最多200毫秒更新一次UI
             return
         }
