@@ -21,10 +21,7 @@ public class PrepareAndroid {
         Path target = base.resolve("target");
         List<String> excludes = Arrays.stream(args.length > 1 ? args[1].split(",") : new String[0])
                 .map(String::trim).filter(s -> !s.isEmpty()).collect(Collectors.toList());
-        // An optional third argument keeps only the paths that start with one of its entries (partial builds)
-        List<String> includes = Arrays.stream(args.length > 2 ? args[2].split(",") : new String[0])
-                .map(String::trim).filter(s -> !s.isEmpty()).collect(Collectors.toList());
-        copySources(base.resolve("src/main/java"), target.resolve("src-main"), excludes, includes);
+        copySources(base.resolve("src/main/java"), target.resolve("src-main"), excludes);
 
         Map<String, Path> libraries = new LinkedHashMap<>(); // package -> R.txt
         List<Path> resDirs = new ArrayList<>();
@@ -66,13 +63,12 @@ public class PrepareAndroid {
         }
     }
 
-    static void copySources(Path from, Path to, List<String> excludes, List<String> includes) throws IOException {
+    static void copySources(Path from, Path to, List<String> excludes) throws IOException {
         Set<Path> kept = new HashSet<>();
         try (Stream<Path> s = Files.walk(from)) {
             for (Path f : (Iterable<Path>) s.filter(Files::isRegularFile)::iterator) {
                 String rel = from.relativize(f).toString().replace(File.separatorChar, '/');
                 if (excludes.stream().anyMatch(rel::startsWith)) continue;
-                if (!includes.isEmpty() && includes.stream().noneMatch(rel::startsWith)) continue;
                 Path out = to.resolve(rel);
                 kept.add(out);
                 if (Files.exists(out) && Files.getLastModifiedTime(out).equals(Files.getLastModifiedTime(f))

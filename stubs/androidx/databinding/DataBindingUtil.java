@@ -15,25 +15,12 @@ import androidx.annotation.Nullable;
  * Inflates layouts and binds their views through the app's DataBinderMapperImpl.
  */
 public class DataBindingUtil {
-    // The mapper is app code (src/main/java), so it is loaded by name: the stubs are compiled in
-    // every partial build, with or without it.
-    private static final String MAPPER_CLASS = "androidx.databinding.DataBinderMapperImpl";
-    private static DataBinderMapper sMapper;
+    // The app's own mapper (src/main/java), as the data binding compiler generates it
+    private static final DataBinderMapper sMapper = new DataBinderMapperImpl();
     // No code of the app sets a default component
     private static final DataBindingComponent sDefaultComponent = null;
 
     private DataBindingUtil() {
-    }
-
-    private static DataBinderMapper mapper() {
-        if (sMapper == null) {
-            try {
-                sMapper = (DataBinderMapper) Class.forName(MAPPER_CLASS).getDeclaredConstructor().newInstance();
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException("No data binding mapper " + MAPPER_CLASS, e);
-            }
-        }
-        return sMapper;
     }
 
     @Nullable
@@ -80,16 +67,16 @@ public class DataBindingUtil {
             throw new IllegalArgumentException("View is not a binding layout");
         }
         String tag = (String) tagObj;
-        int layoutId = mapper().getLayoutId(tag);
+        int layoutId = sMapper.getLayoutId(tag);
         if (layoutId == 0) {
             throw new IllegalArgumentException("View is not a binding layout. Tag: " + tag);
         }
-        return (T) mapper().getDataBinder(bindingComponent, root, layoutId);
+        return (T) sMapper.getDataBinder(bindingComponent, root, layoutId);
     }
 
     @SuppressWarnings("unchecked")
     static <T extends ViewDataBinding> T bind(DataBindingComponent bindingComponent, View root, int layoutId) {
-        return (T) mapper().getDataBinder(bindingComponent, root, layoutId);
+        return (T) sMapper.getDataBinder(bindingComponent, root, layoutId);
     }
 
     private static <T extends ViewDataBinding> T bindToAddedViews(DataBindingComponent component,
