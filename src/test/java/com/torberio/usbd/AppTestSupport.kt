@@ -13,6 +13,7 @@ import android.os.Parcelable
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import cn.wandersnail.internal.api.Api
 import cn.wandersnail.internal.api.server.ApiServer
@@ -22,6 +23,7 @@ import com.torberio.usbd.ui.devices.UsbDevicesViewModel
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 
 /**
  * What the tests share: the API server replacement started before the (lazy) application, the
@@ -54,17 +56,46 @@ object AppTestSupport {
         }
     }
 
+    /** Like waitUntil, with the main looper's clock moving on, so frames and pending bindings run. */
+    fun waitAsTimePasses(timeoutMillis: Long = 10000, condition: () -> Boolean) = waitUntil(timeoutMillis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(17))
+        condition()
+    }
+
     fun latestDialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
 
     /** The first view under root that shows this text. */
-    fun findText(root: View, text: String): TextView? {
-        if (root is TextView && root.text.toString() == text) return root
+    fun findText(root: View, text: String): TextView? = findTextView(root) { it.text.toString() == text }
+
+    fun findTextView(root: View, test: (TextView) -> Boolean): TextView? {
+        if (root is TextView && test(root)) return root
         if (root is ViewGroup) {
             for (i in 0 until root.childCount) {
-                findText(root.getChildAt(i), text)?.let { return it }
+                findTextView(root.getChildAt(i), test)?.let { return it }
             }
         }
         return null
+    }
+
+    /** Every text shown under view, in order. */
+    fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    fun firstEditText(view: View): EditText? = when (view) {
+        is EditText -> view
+        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { firstEditText(view.getChildAt(it)) }
+        else -> null
+    }
+
+    fun dialogView(): View = latestDialog()!!.window!!.decorView
+
+    /** Waits until the showing dialog offers this text, then clicks it. */
+    fun clickDialogButton(text: String) {
+        waitUntil { latestDialog()?.let { findText(it.window!!.decorView, text) } != null }
+        findText(dialogView(), text)!!.performClick()
     }
 
     /**

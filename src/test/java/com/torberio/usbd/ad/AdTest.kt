@@ -11,6 +11,7 @@ import cn.wandersnail.internal.api.Api
 import cn.wandersnail.internal.api.entity.resp.UserDetailInfo
 import cn.wandersnail.internal.api.server.ApiServer
 import com.torberio.usbd.AppTestSupport
+import com.torberio.usbd.AppTestSupport.dialogView
 import com.torberio.usbd.AppTestSupport.findText
 import com.torberio.usbd.AppTestSupport.latestDialog
 import com.torberio.usbd.AppTestSupport.waitUntil
@@ -67,8 +68,6 @@ class AdTest {
     }
 
     private fun adLogs() = ShadowLog.getLogsForTag("AdLogger").map { it.msg }
-
-    private fun dialogView(): View = latestDialog()!!.window!!.decorView
 
     /** Agrees to the policy, confirms the ad settings and starts the MainActivity that the splash asks for. */
     private fun startToMain(): MainActivity {

@@ -10,7 +10,6 @@ import android.net.Uri
 import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
-import android.view.ViewGroup
 import android.widget.CompoundButton
 import android.widget.ListView
 import android.widget.TextView
@@ -20,8 +19,11 @@ import cn.wandersnail.internal.api.server.ApiServer
 import cn.wandersnail.internal.utils.AppInfoUtil
 import com.hoho.android.usbserial.driver.CommonUsbSerialPort
 import com.torberio.usbd.AppTestSupport
+import com.torberio.usbd.AppTestSupport.clickDialogButton
 import com.torberio.usbd.AppTestSupport.findText
+import com.torberio.usbd.AppTestSupport.findTextView
 import com.torberio.usbd.AppTestSupport.latestDialog
+import com.torberio.usbd.AppTestSupport.waitAsTimePasses
 import com.torberio.usbd.MyApp
 import com.torberio.usbd.R
 import com.torberio.usbd.db.UsbDataSourceManager
@@ -58,7 +60,6 @@ import org.robolectric.shadows.ShadowUsbRequest
 import java.io.ByteArrayOutputStream
 import java.io.PipedInputStream
 import java.text.SimpleDateFormat
-import java.time.Duration
 import java.util.Locale
 
 /**
@@ -134,19 +135,9 @@ class UsbConnectionActivityTest {
 
     private fun openConnected(): UsbConnectionActivity {
         val activity = openScreen()
-        waitFor { activity.viewModel.connected }
+        waitAsTimePasses { activity.viewModel.connected }
         return activity
     }
-
-    /**
-     * Waits as AppTestSupport.waitUntil does, letting the main looper's clock run on so that the
-     * bindings (run on the next frame) and delayed posts go ahead.
-     */
-    private fun waitFor(timeoutMillis: Long = 10000, condition: () -> Boolean) =
-        AppTestSupport.waitUntil(timeoutMillis) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(17))
-            condition()
-        }
 
     private inline fun <reified T : View> UsbConnectionActivity.view(id: Int): T = findViewById(id)
 
@@ -171,13 +162,13 @@ class UsbConnectionActivityTest {
         val pipe = ShadowUsbRequest::class.java.getDeclaredField("incomingDataPipedInputStream")
             .apply { isAccessible = true }.get(request) as PipedInputStream
         synchronized(pipe) { (pipe as Object).notifyAll() }
-        waitFor { pipe.available() == 0 }
+        waitAsTimePasses { pipe.available() == 0 }
     }
 
     /** Reads n bytes the app wrote to the device. */
     private fun ShadowUsbDeviceConnection.received(n: Int): ByteArray {
         val stream = outgoingDataStream
-        waitFor { stream.available() >= n }
+        waitAsTimePasses { stream.available() >= n }
         return ByteArray(n).also { stream.read(it) }
     }
 
@@ -188,22 +179,14 @@ class UsbConnectionActivityTest {
     }
 
     private fun UsbConnectionActivity.waitShown(text: String) = try {
-        waitFor { shownLog().contains(text) }
+        waitAsTimePasses { shownLog().contains(text) }
     } catch (e: IllegalStateException) {
         throw AssertionError("\"$text\" not in ${shownLog()}", e)
     }
 
     private fun UsbConnectionActivity.shownLogAfterRefresh(): List<String> {
-        waitFor { shownLog().size == viewModel.logList.size }
+        waitAsTimePasses { shownLog().size == viewModel.logList.size }
         return shownLog()
-    }
-
-    private fun findTextView(root: View, test: (TextView) -> Boolean): TextView? {
-        if (root is TextView && test(root)) return root
-        if (root is ViewGroup) {
-            for (i in 0 until root.childCount) findTextView(root.getChildAt(i), test)?.let { return it }
-        }
-        return null
     }
 
     /** Clicks the view that opens an encoding choice and picks the encoding. */
@@ -214,29 +197,25 @@ class UsbConnectionActivityTest {
         list.performItemClick(null, position, position.toLong())
     }
 
-    private fun clickDialogButton(text: String) {
-        findText(latestDialog()!!.window!!.decorView, text)!!.performClick()
-    }
-
     @Test
     fun permissionGrantedConnectsAndAttachReconnects() {
         val activity = openScreen(granted = false)
-        waitFor { activity.viewModel.connected }
+        waitAsTimePasses { activity.viewModel.connected }
         assertTrue(activity.shownLogAfterRefresh().containsAll(listOf("申请USB权限...", "连接成功")))
         // Unplugged and plugged in again: permission is asked again and the screen reconnects.
         val manager = app.getSystemService(UsbManager::class.java)
         shadowOf(manager).removeUsbDevice(device)
         app.sendBroadcast(Intent(UsbManager.ACTION_USB_DEVICE_DETACHED))
-        waitFor { !activity.viewModel.connected }
+        waitAsTimePasses { !activity.viewModel.connected }
         AppTestSupport.attachUsbDevice(0x10C4, 0xEA60, granted = false)
         app.sendBroadcast(Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED))
-        waitFor { activity.viewModel.connected }
+        waitAsTimePasses { activity.viewModel.connected }
         assertEquals(2, activity.shownLogAfterRefresh().count { it == "申请USB权限..." })
         // After a disconnect by hand it stays disconnected.
         shadowOf(activity).clickMenuItem(R.id.menuConnect)
         assertFalse(activity.viewModel.connected)
         app.sendBroadcast(Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED))
-        waitFor { activity.shownLog().count { it == "USB设备插入" } == 2 }
+        waitAsTimePasses { activity.shownLog().count { it == "USB设备插入" } == 2 }
         assertFalse(activity.viewModel.connected)
     }
 
@@ -274,9 +253,9 @@ class UsbConnectionActivityTest {
         val end = activity.deviceEnd()
         assertEquals("hello\r\n", String(end.received(7)))
         chooseEncoding(activity.view<View>(R.id.layoutEncoding), "hex")
-        waitFor { activity.view<TextView>(R.id.searchInput).visibility == View.VISIBLE }
+        waitAsTimePasses { activity.view<TextView>(R.id.searchInput).visibility == View.VISIBLE }
         activity.view<TextView>(R.id.searchInput).setText("01 02 0a")
-        waitFor { activity.view<View>(R.id.sendButton).isEnabled }
+        waitAsTimePasses { activity.view<View>(R.id.sendButton).isEnabled }
         activity.view<View>(R.id.sendButton).performClick()
         assertEquals(listOf<Byte>(1, 2, 0x0A, 0x0D, 0x0A), end.received(5).toList())
         activity.waitShown("01 02 0A 0D 0A")
@@ -284,7 +263,7 @@ class UsbConnectionActivityTest {
         // Each write goes to the write history.
         var history: List<UsbWriteHistoryEntity> = emptyList()
         UsbDataSourceManager.getWriteHistoryDataSource(app).selectAllObservable().observeForever(Observer { history = it })
-        waitFor { history.size == 2 }
+        waitAsTimePasses { history.size == 2 }
         assertEquals(setOf("utf-8" to "hello\r\n", "hex" to "01 02 0A 0D 0A"), history.map { it.encoding to it.value }.toSet())
     }
 
@@ -299,7 +278,7 @@ class UsbConnectionActivityTest {
         val end = activity.deviceEnd()
         assertEquals(listOf<Byte>(0x55, 0x55, 0x55), end.received(3).toList())
         activity.view<CompoundButton>(R.id.chkLoop).performClick()
-        waitFor { activity.viewModel.canWrite.value == true }
+        waitAsTimePasses { activity.viewModel.canWrite.value == true }
         // A delay under 5 ms is refused.
         activity.view<TextView>(R.id.sendEdit).setText("1")
         activity.view<CompoundButton>(R.id.chkLoop).performClick()
@@ -307,12 +286,12 @@ class UsbConnectionActivityTest {
         assertNotNull(findText(latestDialog()!!.window!!.decorView, "循环发送时，发送间隔不能小于5ms"))
         // DTR and RTS are set on the chip, and the readout shows the lines the chip reports.
         activity.view<CompoundButton>(R.id.toggleFour).performClick()
-        waitFor { activity.viewModel.dtr.value == true }
+        waitAsTimePasses { activity.viewModel.dtr.value == true }
         assertTrue(activity.view<CompoundButton>(R.id.toggleFour).isChecked)
         assertFalse(activity.view<CompoundButton>(R.id.toggleSix).isChecked)
         activity.view<CompoundButton>(R.id.toggleSix).performClick()
         activity.view<CompoundButton>(R.id.toggleFour).performClick()
-        waitFor { activity.viewModel.rts.value == true && activity.viewModel.dtr.value == false }
+        waitAsTimePasses { activity.viewModel.rts.value == true && activity.viewModel.dtr.value == false }
         assertEquals(View.VISIBLE, activity.view<CompoundButton>(R.id.toggleTwo).visibility)
         assertFalse(activity.view<CompoundButton>(R.id.toggleTwo).isChecked)
     }
@@ -323,7 +302,7 @@ class UsbConnectionActivityTest {
         activity.deviceSends(byteArrayOf(0x41, 0x42, 0x0A))
         activity.waitShown("41 42 0A")
         chooseEncoding(activity.view<TextView>(R.id.tvShowEncoding), "utf-8")
-        waitFor { activity.view<TextView>(R.id.tvShowEncoding).text.toString() == "utf-8" }
+        waitAsTimePasses { activity.view<TextView>(R.id.tvShowEncoding).text.toString() == "utf-8" }
         activity.deviceSends("你好".toByteArray())
         activity.waitShown("你好")
         // Timestamps on and off.
@@ -335,7 +314,7 @@ class UsbConnectionActivityTest {
         // Every log line is also stored in the day's communication log.
         val today = SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(System.currentTimeMillis())
         val source = UsbDataSourceManager.getCommLogDataSource(app)
-        waitFor { runBlocking { source.select(today) }.size >= 3 }
+        waitAsTimePasses { runBlocking { source.select(today) }.size >= 3 }
         val stored = runBlocking { source.select(today) }.map { it.content }
         assertTrue(stored.toString(), stored.containsAll(listOf("连接成功", "【收】41 42 0A", "【收】你好")))
     }
@@ -348,7 +327,7 @@ class UsbConnectionActivityTest {
             activity.deviceSends(byteArrayOf(i.toByte(), 0xAA.toByte(), 0x55))
             val packet = String.format(Locale.ENGLISH, "%02X AA 55", i)
             // Shown without waiting for the device to send more.
-            waitFor(1500) { synchronized(activity.viewModel) { activity.viewModel.logList.any { it.content == packet } } }
+            waitAsTimePasses(1500) { synchronized(activity.viewModel) { activity.viewModel.logList.any { it.content == packet } } }
         }
     }
 
@@ -366,7 +345,7 @@ class UsbConnectionActivityTest {
         // Paused: logged but not shown until resumed.
         shadowOf(activity).clickMenuItem(R.id.menuPause)
         activity.deviceSends("ok2".toByteArray())
-        waitFor { synchronized(activity.viewModel) { activity.viewModel.logList.any { it.content == "ok2" } } }
+        waitAsTimePasses { synchronized(activity.viewModel) { activity.viewModel.logList.any { it.content == "ok2" } } }
         Thread.sleep(400)
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(activity.shownLog().contains("ok2"))
@@ -384,7 +363,7 @@ class UsbConnectionActivityTest {
         for (i in 0 until 12) {
             val line = "line-$i...."
             activity.deviceSends(line.toByteArray())
-            waitFor { synchronized(activity.viewModel) { activity.viewModel.logList.any { it.content == line } } }
+            waitAsTimePasses { synchronized(activity.viewModel) { activity.viewModel.logList.any { it.content == line } } }
             // Past 40 characters the oldest lines go until over half is gone: never more than 40
             // plus a line, and never under 20 once it was full.
             val kept = synchronized(activity.viewModel) { activity.viewModel.logList.sumOf { it.content.length } }
@@ -404,14 +383,14 @@ class UsbConnectionActivityTest {
         val text = findTextView(dialog.window!!.decorView) { it.isTextSelectable }!!
         assertTrue(text.text.toString(), Regex("\\d\\d:\\d\\d:\\d\\d\\.\\d{3}> 连接成功\\n.*> 01\\n").matches(text.text))
         (dialog as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
-        waitFor { text.text.toString() == "连接成功\n01\n" && dialog.isShowing }
+        waitAsTimePasses { text.text.toString() == "连接成功\n01\n" && dialog.isShowing }
         // The full-screen log shows the same rows, pauses and clears them.
         activity.view<View>(R.id.ivFullScreen).performClick()
         val intent = shadowOf(activity).nextStartedActivity
         assertEquals(UsbFullScreenLogActivity::class.java.name, intent.component!!.className)
         val full = Robolectric.buildActivity(UsbFullScreenLogActivity::class.java, intent).setup().get()
         val fullList = full.findViewById<ListView>(R.id.lv)
-        waitFor { fullList.adapter.count == 2 }
+        waitAsTimePasses { fullList.adapter.count == 2 }
         full.findViewById<TextView>(R.id.btnPause).performClick()
         assertEquals("继续", full.findViewById<TextView>(R.id.btnPause).text.toString())
         assertTrue(activity.viewModel.pause.value!!)
@@ -434,7 +413,7 @@ class UsbConnectionActivityTest {
         resolver.registerOutputStream(Uri.parse("${MediaStore.Downloads.EXTERNAL_CONTENT_URI}/1"), exported)
         shadowOf(activity).clickMenuItem(R.id.menuExport)
         clickDialogButton("去掉")
-        waitFor { latestDialog()?.let { findText(it.window!!.decorView, "导出成功") } != null }
+        waitAsTimePasses { latestDialog()?.let { findText(it.window!!.decorView, "导出成功") } != null }
         assertEquals("连接成功\n0F\n", exported.toString())
         val values = resolver.insertStatements.last().contentValues
         assertEquals("Download/${AppInfoUtil.getAppName()}/日志", values.getAsString(MediaStore.MediaColumns.RELATIVE_PATH))
@@ -443,7 +422,7 @@ class UsbConnectionActivityTest {
         latestDialog()!!.dismiss()
         shadowOf(activity).clickMenuItem(R.id.menuShare)
         clickDialogButton("保留")
-        waitFor { shadowOf(activity).peekNextStartedActivity() != null }
+        waitAsTimePasses { shadowOf(activity).peekNextStartedActivity() != null }
         val chooser = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         val shared = activity.cacheDir.listFiles()!!.single { it.name.contains("_realtime_log_") }
@@ -457,9 +436,9 @@ class UsbConnectionActivityTest {
         val service = Robolectric.buildService(CommDebugService::class.java).create()
         try {
             controller!!.pause().stop()
-            waitFor(5000) { shadowOf(service.get()).lastForegroundNotification != null }
+            waitAsTimePasses(5000) { shadowOf(service.get()).lastForegroundNotification != null }
             controller!!.start().resume()
-            waitFor(5000) { shadowOf(service.get()).isForegroundStopped }
+            waitAsTimePasses(5000) { shadowOf(service.get()).isForegroundStopped }
         } finally {
             service.destroy()
         }

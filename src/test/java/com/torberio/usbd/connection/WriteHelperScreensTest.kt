@@ -13,7 +13,6 @@ import android.hardware.usb.UsbDeviceConnection
 import android.hardware.usb.UsbEndpoint
 import android.hardware.usb.UsbManager
 import android.net.Uri
-import android.os.Looper
 import android.provider.DocumentsContract.Document
 import android.view.View
 import android.view.ViewGroup
@@ -23,8 +22,11 @@ import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import cn.wandersnail.internal.api.server.ApiServer
 import com.torberio.usbd.AppTestSupport
+import com.torberio.usbd.AppTestSupport.dialogView
 import com.torberio.usbd.AppTestSupport.findText
 import com.torberio.usbd.AppTestSupport.latestDialog
+import com.torberio.usbd.AppTestSupport.texts
+import com.torberio.usbd.AppTestSupport.waitAsTimePasses
 import com.torberio.usbd.MyApp
 import com.torberio.usbd.R
 import com.torberio.usbd.db.UsbDataSourceManager
@@ -55,7 +57,6 @@ import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowUsbDeviceConnection
 import java.io.ByteArrayInputStream
 import java.io.File
-import java.time.Duration
 import java.util.Collections
 
 /**
@@ -120,19 +121,13 @@ class WriteHelperScreensTest {
         server.stop()
     }
 
-    private fun waitFor(timeoutMillis: Long = 10000, condition: () -> Boolean) =
-        AppTestSupport.waitUntil(timeoutMillis) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(17))
-            condition()
-        }
-
     private fun openConnected(): UsbConnectionActivity {
         val device = AppTestSupport.attachUsbDevice(0x10C4, 0xEA60)
         val intent = Intent(app, UsbConnectionActivity::class.java)
             .putExtra("device_id", device.deviceId).putExtra("port_index", 0)
         controller = Robolectric.buildActivity(UsbConnectionActivity::class.java, intent).setup()
         val activity = controller!!.get()
-        waitFor { activity.viewModel.connected }
+        waitAsTimePasses { activity.viewModel.connected }
         return activity
     }
 
@@ -146,17 +141,9 @@ class WriteHelperScreensTest {
 
     private fun close(activity: Activity) = screens.single { it.get() === activity }.pause().stop().destroy()
 
-    private fun dialogView() = latestDialog()!!.window!!.decorView
-
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
     /** The rows the list shows, in order, after the next layout. */
     private fun RecyclerView.rows(): List<View> {
-        waitFor { !isLayoutRequested }
+        waitAsTimePasses { !isLayoutRequested }
         return (0 until adapter!!.itemCount).mapNotNull { findViewHolderForAdapterPosition(it)?.itemView }
     }
 
@@ -177,7 +164,7 @@ class WriteHelperScreensTest {
         dialogView().findViewById<EditText>(R.id.etHexValue).setText(hex)
         dialogView().findViewById<EditText>(R.id.etName).setText(name)
         dialogView().findViewById<View>(R.id.btnSave).performClick()
-        waitFor { latestDialog() == null || ShadowToast.getLatestToast() != null }
+        waitAsTimePasses { latestDialog() == null || ShadowToast.getLatestToast() != null }
     }
 
     private fun UsbFastSendActivity.add(hex: String, name: String) {
@@ -188,7 +175,7 @@ class WriteHelperScreensTest {
     private fun storedCommands(): List<UsbFastSendEntity> {
         var stored: List<UsbFastSendEntity>? = null
         UsbDataSourceManager.getFastSendDataSource(app).selectAll().observeForever { stored = it }
-        waitFor { stored != null }
+        waitAsTimePasses { stored != null }
         return stored!!
     }
 
@@ -197,10 +184,10 @@ class WriteHelperScreensTest {
         val connection = openConnected()
         val fast = connection.open<UsbFastSendActivity>(R.id.leftIcon)
         fast.add("01 0a", "ping")
-        waitFor { fast.names() == listOf("ping") }
+        waitAsTimePasses { fast.names() == listOf("ping") }
         assertEquals(listOf("", "ping", "01 0a", "hex", "发送"), texts(fast.list.rows()[0]))
         fast.list.rows()[0].findViewById<View>(R.id.btnSend).performClick()
-        waitFor { received.isNotEmpty() }
+        waitAsTimePasses { received.isNotEmpty() }
         assertEquals(listOf<Byte>(1, 0x0A), received.single().toList())
     }
 
@@ -215,7 +202,7 @@ class WriteHelperScreensTest {
         assertEquals("格式错误", ShadowToast.getTextOfLatestToast())
         saveDialog("01", "a")
         fast.add("02", "b")
-        waitFor { fast.names() == listOf("a", "b") }
+        waitAsTimePasses { fast.names() == listOf("a", "b") }
         // The same encoding and command under another name.
         fast.add("02", "c")
         assertEquals("已存在相同的数据", ShadowToast.getTextOfLatestToast())
@@ -228,12 +215,12 @@ class WriteHelperScreensTest {
         latestDialog()!!.dismiss()
         assertEquals(listOf("01", "02"), storedCommands().map { it.cmd })
         fast.list.rows()[0].findViewById<View>(R.id.btnSend).performClick()
-        waitFor { received.isNotEmpty() }
+        waitAsTimePasses { received.isNotEmpty() }
         assertEquals(listOf<Byte>(1), received.single().toList())
         // Renaming keeps the command: allowed.
         fast.list.rows()[0].performClick()
         saveDialog("01", "a2")
-        waitFor { fast.names() == listOf("a2", "b") }
+        waitAsTimePasses { fast.names() == listOf("a2", "b") }
     }
 
     @Test
@@ -243,7 +230,7 @@ class WriteHelperScreensTest {
         fast.add("01", "a")
         fast.add("02", "b")
         fast.add("03", "c")
-        waitFor { fast.names() == listOf("a", "b", "c") }
+        waitAsTimePasses { fast.names() == listOf("a", "b", "c") }
         // Sort mode: "a" dragged by its handle below "c".
         shadowOf(fast).clickMenuItem(R.id.menuSort)
         val list = fast.list
@@ -257,7 +244,7 @@ class WriteHelperScreensTest {
         shadowOf(fast).clickMenuItem(R.id.menuFinish)
         close(fast)
         fast = connection.open(R.id.leftIcon)
-        waitFor { fast.names() == listOf("b", "c", "a") }
+        waitAsTimePasses { fast.names() == listOf("b", "c", "a") }
         // Checking one enters manage mode; select all, delete after confirmation.
         fast.list.rows()[0].findViewById<View>(R.id.checkBox).performClick()
         assertTrue(fast.viewModel.manageMode.value!!)
@@ -265,7 +252,7 @@ class WriteHelperScreensTest {
         assertEquals(listOf(true, true, true), fast.viewModel.checkableCmds.value!!.map { it.isChecked })
         fast.findViewById<View>(R.id.btnDelete).performClick()
         findText(dialogView(), "确定")!!.performClick()
-        waitFor { fast.list.rows().isEmpty() }
+        waitAsTimePasses { fast.list.rows().isEmpty() }
         assertTrue(storedCommands().isEmpty())
     }
 
@@ -274,7 +261,7 @@ class WriteHelperScreensTest {
         val connection = openConnected()
         val fast = connection.open<UsbFastSendActivity>(R.id.leftIcon)
         fast.add("0102", "a")
-        waitFor { fast.names() == listOf("a") }
+        waitAsTimePasses { fast.names() == listOf("a") }
         fast.list.rows()[0].performLongClick()
         assertEquals("0102", connection.viewModel.hexContent.value)
         assertEquals("hex", connection.viewModel.writeEncoding.value)
@@ -296,14 +283,14 @@ class WriteHelperScreensTest {
 
     private fun UsbConnectionActivity.writeHex(hex: String) {
         findViewById<TextView>(R.id.searchInput).setText(hex)
-        waitFor { findViewById<View>(R.id.sendButton).isEnabled }
+        waitAsTimePasses { findViewById<View>(R.id.sendButton).isEnabled }
         findViewById<View>(R.id.sendButton).performClick()
     }
 
     private fun storedHistory(): List<UsbWriteHistoryEntity> {
         var stored: List<UsbWriteHistoryEntity>? = null
         UsbDataSourceManager.getWriteHistoryDataSource(app).selectAllObservable().observeForever { stored = it }
-        waitFor { stored != null }
+        waitAsTimePasses { stored != null }
         return stored!!
     }
 
@@ -313,13 +300,13 @@ class WriteHelperScreensTest {
         val connection = openConnected()
         for (hex in listOf("11", "22", "33")) {
             connection.writeHex(hex)
-            waitFor { received.lastOrNull()?.toList() == listOf(hex.toInt(16).toByte()) }
-            waitFor { storedHistory().any { it.value == hex } }
+            waitAsTimePasses { received.lastOrNull()?.toList() == listOf(hex.toInt(16).toByte()) }
+            waitAsTimePasses { storedHistory().any { it.value == hex } }
             Thread.sleep(2)
         }
         val his = connection.open<UsbHistoryActivity>(R.id.clearIcon)
         val list = his.findViewById<RecyclerView>(R.id.recyclerView)
-        waitFor { list.rows().map { texts(it) } == listOf(listOf("hex", "33"), listOf("hex", "22")) }
+        waitAsTimePasses { list.rows().map { texts(it) } == listOf(listOf("hex", "33"), listOf("hex", "22")) }
         list.rows()[1].performClick()
         assertEquals("22", connection.viewModel.hexContent.value)
         assertTrue(his.isFinishing)
@@ -329,23 +316,23 @@ class WriteHelperScreensTest {
     fun historySwipeDeletesAndClearAllAsksFirst() {
         val connection = openConnected()
         connection.writeHex("11")
-        waitFor { storedHistory().size == 1 }
+        waitAsTimePasses { storedHistory().size == 1 }
         Thread.sleep(2)
         connection.writeHex("22")
-        waitFor { storedHistory().size == 2 }
+        waitAsTimePasses { storedHistory().size == 2 }
         var his = connection.open<UsbHistoryActivity>(R.id.clearIcon)
         var list = his.findViewById<RecyclerView>(R.id.recyclerView)
-        waitFor { list.rows().size == 2 }
+        waitAsTimePasses { list.rows().size == 2 }
         list.touchCallback().onSwiped(list.findViewHolderForAdapterPosition(0)!!, ItemTouchHelper.START)
-        waitFor { storedHistory().map { it.value } == listOf("11") }
+        waitAsTimePasses { storedHistory().map { it.value } == listOf("11") }
         assertEquals(listOf(listOf("hex", "11")), list.rows().map { texts(it) })
         // Clearing: nothing goes while the question is cancelled.
         shadowOf(his).clickMenuItem(R.id.menuAction)
         findText(dialogView(), "取消")!!.performClick()
         shadowOf(his).clickMenuItem(R.id.menuAction)
         findText(dialogView(), "确定")!!.performClick()
-        waitFor { storedHistory().isEmpty() }
-        waitFor { list.rows().isEmpty() }
+        waitAsTimePasses { storedHistory().isEmpty() }
+        waitAsTimePasses { list.rows().isEmpty() }
     }
 
     // Send a file
@@ -363,7 +350,7 @@ class WriteHelperScreensTest {
         val pick = shadowOf(screen).nextStartedActivityForResult
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.intent.action)
         shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(uri))
-        waitFor { true }
+        waitAsTimePasses { true }
         return screen
     }
 
@@ -392,10 +379,10 @@ class WriteHelperScreensTest {
             // Sent twice: the second send is the whole file again.
             PackageRecordingUsbDeviceConnection.packages.clear()
             screen.startSending("10000", "0")
-            waitFor { screen.viewModel.sending.value == false }
+            waitAsTimePasses { screen.viewModel.sending.value == false }
             assertEquals(listOf(10000, 10000, 5000), received.map { it.size })
             assertTrue(received.reduce { a, b -> a + b }.contentEquals(content))
-            waitFor { screen.shown(R.id.percentText) == "100.00%" }
+            waitAsTimePasses { screen.shown(R.id.percentText) == "100.00%" }
             assertEquals("25000/25000", screen.shown(R.id.progressLabelText))
             assertEquals("发送完成", screen.shown(R.id.stateText))
             assertTrue(screen.findViewById<View>(R.id.sendButton).isEnabled)
@@ -412,7 +399,7 @@ class WriteHelperScreensTest {
             assertFalse(screen.viewModel.sending.value!!)
         }
         screen.startSending("12000", "")
-        waitFor { screen.viewModel.sending.value == false }
+        waitAsTimePasses { screen.viewModel.sending.value == false }
         assertEquals(listOf(12000, 12000, 1000), received.map { it.size })
     }
 
@@ -445,9 +432,9 @@ class WriteHelperScreensTest {
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
         val file = File(app.cacheDir, "data.bin").apply { writeBytes(content.copyOf(300)) }
         shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
-        waitFor { screen.shown(R.id.pathText) == file.absolutePath }
+        waitAsTimePasses { screen.shown(R.id.pathText) == file.absolutePath }
         screen.startSending("256", "0")
-        waitFor { screen.viewModel.sending.value == false }
+        waitAsTimePasses { screen.viewModel.sending.value == false }
         assertEquals(listOf(256, 44), received.map { it.size })
     }
 
@@ -456,24 +443,24 @@ class WriteHelperScreensTest {
         val connection = openConnected()
         var screen = connection.openFileScreen()
         screen.startSending("1000", "20")
-        waitFor { received.size >= 2 }
+        waitAsTimePasses { received.size >= 2 }
         val manager = app.getSystemService(UsbManager::class.java)
         shadowOf(manager).removeUsbDevice(manager.deviceList.values.single())
         app.sendBroadcast(Intent(UsbManager.ACTION_USB_DEVICE_DETACHED))
-        waitFor(3000) { screen.viewModel.sending.value == false }
+        waitAsTimePasses(3000) { screen.viewModel.sending.value == false }
         assertEquals("连接已断开", screen.shown(R.id.stateText))
         assertTrue(received.size < 25)
         close(screen)
         // Plugged in again, then disconnected by hand while sending.
         AppTestSupport.attachUsbDevice(0x10C4, 0xEA60)
         app.sendBroadcast(Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED))
-        waitFor { connection.viewModel.connected }
+        waitAsTimePasses { connection.viewModel.connected }
         PackageRecordingUsbDeviceConnection.packages.clear()
         screen = connection.openFileScreen()
         screen.startSending("1000", "20")
-        waitFor { received.size >= 2 }
+        waitAsTimePasses { received.size >= 2 }
         shadowOf(connection).clickMenuItem(R.id.menuConnect)
-        waitFor(3000) { screen.viewModel.sending.value == false }
+        waitAsTimePasses(3000) { screen.viewModel.sending.value == false }
         assertEquals("连接已断开", screen.shown(R.id.stateText))
         assertTrue(received.size < 25)
     }
@@ -483,7 +470,7 @@ class WriteHelperScreensTest {
         val connection = openConnected()
         val screen = connection.openFileScreen()
         screen.startSending("1000", "20")
-        waitFor { received.size >= 2 }
+        waitAsTimePasses { received.size >= 2 }
         screen.onBackPressed()
         findText(dialogView(), "取消")!!.performClick()
         assertFalse(screen.isFinishing)

@@ -7,18 +7,18 @@ import android.os.Looper
 import android.provider.MediaStore
 import android.view.MenuItem
 import android.view.View
-import android.view.ViewGroup
 import android.widget.CheckBox
-import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.ListView
-import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import cn.wandersnail.internal.api.server.ApiServer
 import cn.wandersnail.internal.utils.AppInfoUtil
 import com.torberio.usbd.AppTestSupport
+import com.torberio.usbd.AppTestSupport.clickDialogButton
 import com.torberio.usbd.AppTestSupport.findText
+import com.torberio.usbd.AppTestSupport.firstEditText
 import com.torberio.usbd.AppTestSupport.latestDialog
+import com.torberio.usbd.AppTestSupport.texts
 import com.torberio.usbd.AppTestSupport.waitUntil
 import com.torberio.usbd.R
 import com.torberio.usbd.db.UsbDataSourceManager
@@ -89,23 +89,6 @@ class LogScreensTest {
     private fun rows(list: ListView): List<List<String>> {
         idle()
         return (0 until list.childCount).map { texts(list.getChildAt(it)) }
-    }
-
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
-    private fun firstEditText(view: View): EditText? = when (view) {
-        is EditText -> view
-        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { firstEditText(view.getChildAt(it)) }
-        else -> null
-    }
-
-    private fun clickDialogButton(text: String) {
-        waitUntil { latestDialog()?.let { findText(it.window!!.decorView, text) } != null }
-        findText(latestDialog()!!.window!!.decorView, text)!!.performClick()
     }
 
     private fun clickRow(list: ListView, position: Int) {

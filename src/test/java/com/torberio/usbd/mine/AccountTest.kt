@@ -16,6 +16,7 @@ import cn.wandersnail.internal.api.entity.resp.LoginVO
 import cn.wandersnail.internal.api.server.ApiServer
 import cn.wandersnail.internal.uicommon.login.LoginActivity
 import com.torberio.usbd.AppTestSupport
+import com.torberio.usbd.AppTestSupport.clickDialogButton
 import com.torberio.usbd.AppTestSupport.findText
 import com.torberio.usbd.AppTestSupport.latestDialog
 import com.torberio.usbd.AppTestSupport.waitUntil
@@ -124,11 +125,6 @@ class AccountTest {
             (0 until rv.childCount).any { findText(rv.getChildAt(it), title) != null }
         }
         return (0 until rv.childCount).map { rv.getChildAt(it) }.first { findText(it, title) != null }
-    }
-
-    private fun clickDialogButton(text: String) {
-        waitUntil { latestDialog()?.let { findText(it.window!!.decorView, text) } != null }
-        findText(latestDialog()!!.window!!.decorView, text)!!.performClick()
     }
 
     @Test

@@ -4,16 +4,16 @@ import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.hardware.usb.UsbDeviceConnection
 import android.view.View
-import android.view.ViewGroup
 import android.webkit.WebView
-import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
 import cn.wandersnail.commons.util.Logger
 import cn.wandersnail.internal.api.entity.resp.VersionInfo
 import cn.wandersnail.internal.api.server.ApiServer
 import com.torberio.usbd.AppTestSupport
+import com.torberio.usbd.AppTestSupport.dialogView
 import com.torberio.usbd.AppTestSupport.findText
+import com.torberio.usbd.AppTestSupport.firstEditText
 import com.torberio.usbd.AppTestSupport.latestDialog
 import com.torberio.usbd.AppTestSupport.waitUntil
 import com.torberio.usbd.MyApp
@@ -89,8 +89,6 @@ class SettingsTest {
         return main to main.supportFragmentManager.findFragmentByTag("settings")!!.requireView()
     }
 
-    private fun dialogView(): View = latestDialog()!!.window!!.decorView
-
     private fun pick(row: View, text: String) {
         row.performClick()
         val lv = dialogView().findViewById<ListView>(R.id.lv)
@@ -101,15 +99,9 @@ class SettingsTest {
     private fun typeCustomBaudRate(settings: View, text: String): View {
         pick(settings.findViewById(R.id.itemBaudRate), "自定义")
         val dialog = dialogView()
-        editText(dialog)!!.setText(text)
+        firstEditText(dialog)!!.setText(text)
         findText(dialog, "确定")!!.performClick()
         return dialog
-    }
-
-    private fun editText(root: View): EditText? = when (root) {
-        is EditText -> root
-        is ViewGroup -> (0 until root.childCount).firstNotNullOfOrNull { editText(root.getChildAt(it)) }
-        else -> null
     }
 
     private fun text(root: View, id: Int) = root.findViewById<TextView>(id).text.toString()
@@ -170,7 +162,7 @@ class SettingsTest {
     private fun typeNumber(row: View, text: String) {
         row.performClick()
         val dialog = dialogView()
-        editText(dialog)!!.setText(text)
+        firstEditText(dialog)!!.setText(text)
         findText(dialog, "确定")!!.performClick()
     }
 
