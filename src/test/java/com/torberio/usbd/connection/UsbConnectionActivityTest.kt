@@ -11,6 +11,7 @@ import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
 import android.widget.CompoundButton
+import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -265,6 +266,21 @@ class UsbConnectionActivityTest {
         UsbDataSourceManager.getWriteHistoryDataSource(app).selectAllObservable().observeForever(Observer { history = it })
         waitAsTimePasses { history.size == 2 }
         assertEquals(setOf("utf-8" to "hello\r\n", "hex" to "01 02 0A 0D 0A"), history.map { it.encoding to it.value }.toSet())
+    }
+
+    @Test
+    fun theHexBoxDropsWhatIsNotHex() {
+        val activity = openConnected()
+        chooseEncoding(activity.view<View>(R.id.layoutEncoding), "hex")
+        val box = activity.view<EditText>(R.id.searchInput)
+        waitAsTimePasses { box.visibility == View.VISIBLE }
+        // typed as a keyboard does, into the box's text
+        box.text!!.append("5G")
+        assertEquals("5", box.text.toString())
+        waitAsTimePasses { activity.view<View>(R.id.sendButton).isEnabled }
+        activity.view<View>(R.id.sendButton).performClick()
+        assertEquals(listOf<Byte>(5), activity.deviceEnd().received(1).toList())
+        waitAsTimePasses { activity.view<View>(R.id.sendButton).isEnabled }
     }
 
     @Test
