@@ -91,12 +91,11 @@ class MyApp : Application(), AdController {
     }
 
     /**
-     * 同意隐私政策后才获取IP定位和创建广告供应商
+     * 同意隐私政策后才获取IP定位；广告供应商在广告设置之后由启动页创建
      */
     fun onPolicyAgreed() {
         mmkv.encode(AppConstants.privacyPolicyShownTimeKey, System.currentTimeMillis())
         Api.instance().onPolicyAgreed()
-        AppConfigHelper.createAdProvider()
     }
 
     override fun canAdShow(): Boolean = AppConfigHelper.canAdShow()

@@ -3,13 +3,16 @@ package com.torberio.usbd.ad
 import android.content.Intent
 import android.hardware.usb.UsbManager
 import android.os.Looper
+import android.util.Log
 import android.view.View
 import android.widget.EditText
+import android.widget.Switch
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import cn.wandersnail.internal.api.Api
 import cn.wandersnail.internal.api.entity.resp.UserDetailInfo
 import cn.wandersnail.internal.api.server.ApiServer
+import com.baidu.mobads.sdk.api.MobadsPermissionSettings
 import com.torberio.usbd.AppTestSupport
 import com.torberio.usbd.AppTestSupport.dialogView
 import com.torberio.usbd.AppTestSupport.findText
@@ -34,12 +37,28 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowLog
 import java.util.Date
 
+/** The Baidu SDK's settings, telling the ad log what the SDK is told about personal ads. */
+@Implements(MobadsPermissionSettings::class)
+class LoggedMobadsSettings {
+    companion object {
+        @JvmStatic
+        @Implementation
+        fun setLimitPersonalAds(limit: Boolean) {
+            Log.d("AdLogger", "setLimitPersonalAds($limit)")
+        }
+    }
+}
+
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
+@Config(instrumentedPackages = ["com.baidu.mobads.sdk.api"], shadows = [LoggedMobadsSettings::class])
 class AdTest {
     private lateinit var server: ApiServer
 
@@ -69,12 +88,16 @@ class AdTest {
 
     private fun adLogs() = ShadowLog.getLogsForTag("AdLogger").map { it.msg }
 
-    /** Agrees to the policy, confirms the ad settings and starts the MainActivity that the splash asks for. */
-    private fun startToMain(): MainActivity {
+    /**
+     * Agrees to the policy, confirms the ad settings (with personal ads switched off if asked) and
+     * starts the MainActivity that the splash asks for.
+     */
+    private fun startToMain(personalAds: Boolean = true): MainActivity {
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         waitUntil { latestDialog()?.findViewById<View>(R.id.btnAgree) != null }
         dialogView().findViewById<View>(R.id.btnAgree).performClick()
         waitUntil { latestDialog()?.let { findText(it.window!!.decorView, "广告设置") } != null }
+        if (!personalAds) AppTestSupport.findTextView(dialogView()) { it is Switch }!!.performClick()
         findText(dialogView(), "确定")!!.performClick()
         waitUntil { shadowOf(splash).peekNextStartedActivity() != null }
         val intent = shadowOf(splash).nextStartedActivity
@@ -94,6 +117,14 @@ class AdTest {
         assertTrue(adLogs().contains("baidu 开始加载 BaiduNativeAd"))
         assertTrue(adLogs().contains("baidu 开始加载 BaiduBannerAd"))
         assertEquals(View.GONE, main.findViewById<View>(R.id.adContainer).visibility)
+    }
+
+    @Test
+    fun personalAdsSwitchedOffOnTheFirstStartReachBaiduBeforeTheSplashAd() {
+        startToMain(personalAds = false)
+        val logs = adLogs()
+        assertFalse(logs.contains("setLimitPersonalAds(false)"))
+        assertTrue(logs.indexOf("setLimitPersonalAds(true)") in 0 until logs.indexOf("baidu 开始加载 BaiduSplashAd"))
     }
 
     @Test
