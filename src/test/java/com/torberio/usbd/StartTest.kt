@@ -1,5 +1,6 @@
 package com.torberio.usbd
 
+import android.content.res.Configuration
 import android.view.View
 import cn.wandersnail.internal.api.server.ApiServer
 import com.torberio.usbd.AppTestSupport.findText
@@ -10,7 +11,9 @@ import com.torberio.usbd.ui.main.MainActivity
 import com.torberio.usbd.ui.splash.SplashActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -61,6 +64,19 @@ class StartTest {
         waitUntil { main.supportFragmentManager.findFragmentByTag("devices")?.isVisible == true }
         assertTrue(main.supportFragmentManager.findFragmentByTag("custom")!!.isHidden)
         assertTrue(main.supportFragmentManager.findFragmentByTag("devices") is UsbDevicesFragment)
+    }
+
+    @Test
+    fun aRotationLeavesTheMainScreenRunning() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val main = controller.get()
+        controller.configurationChange(Configuration(main.resources.configuration).apply {
+            orientation = Configuration.ORIENTATION_LANDSCAPE
+            screenWidthDp = 640
+            screenHeightDp = 360
+        })
+        assertSame(main, controller.get())
+        assertFalse(main.isDestroyed)
     }
 
     @Test

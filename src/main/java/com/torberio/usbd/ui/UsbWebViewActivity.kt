@@ -59,6 +59,7 @@ class UsbWebViewActivity : UsbBaseSimpleBindingActivity<WebViewActivityBinding>(
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setSupportActionBar(binding.toolbar)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         rootUrl = intent.getStringExtra("url") ?: ""
         // A missing or empty "url" extra gives nothing to load, so the activity closes at once.
         if (TextUtils.isEmpty(rootUrl)) {

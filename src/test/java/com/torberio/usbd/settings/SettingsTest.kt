@@ -5,8 +5,10 @@ import android.content.pm.ApplicationInfo
 import android.hardware.usb.UsbDeviceConnection
 import android.view.View
 import android.webkit.WebView
+import android.widget.ImageButton
 import android.widget.ListView
 import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
 import cn.wandersnail.commons.util.Logger
 import cn.wandersnail.internal.api.entity.resp.VersionInfo
 import cn.wandersnail.internal.api.server.ApiServer
@@ -271,5 +273,9 @@ class SettingsTest {
         val web = Robolectric.buildActivity(UsbWebViewActivity::class.java, webIntent).setup().get()
         assertFalse(web.isFinishing)
         assertEquals("https://example.com/policy.html", shadowOf(web.findViewById<WebView>(R.id.webView)).lastLoadedUrl)
+        // the up arrow closes the page
+        val toolbar = web.findViewById<Toolbar>(R.id.toolbar)
+        (0 until toolbar.childCount).map(toolbar::getChildAt).first { it is ImageButton }.performClick()
+        assertTrue(web.isFinishing)
     }
 }
