@@ -2,6 +2,8 @@
 // every request answers "no ad" later on the main looper, so the program goes on along its no-ad path.
 package com.baidu.mobads.sdk.api;
 
+import android.util.Log;
+
 /**
  * SDK 的权限开关
  */
@@ -21,6 +23,10 @@ public class MobadsPermissionSettings {
     public static void setPermissionStorage(boolean allowed) {
     }
 
+    /**
+     * The stand-in only logs what it is told.
+     */
     public static void setLimitPersonalAds(boolean limit) {
+        Log.d("BaiduMobAds", "setLimitPersonalAds(" + limit + ")");
     }
 }

@@ -3,7 +3,6 @@ package com.torberio.usbd.ad
 import android.content.Intent
 import android.hardware.usb.UsbManager
 import android.os.Looper
-import android.util.Log
 import android.view.View
 import android.widget.EditText
 import android.widget.Switch
@@ -12,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView
 import cn.wandersnail.internal.api.Api
 import cn.wandersnail.internal.api.entity.resp.UserDetailInfo
 import cn.wandersnail.internal.api.server.ApiServer
-import com.baidu.mobads.sdk.api.MobadsPermissionSettings
 import com.torberio.usbd.AppTestSupport
 import com.torberio.usbd.AppTestSupport.dialogView
 import com.torberio.usbd.AppTestSupport.findText
@@ -37,28 +35,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowLog
 import java.util.Date
 
-/** The Baidu SDK's settings, telling the ad log what the SDK is told about personal ads. */
-@Implements(MobadsPermissionSettings::class)
-class LoggedMobadsSettings {
-    companion object {
-        @JvmStatic
-        @Implementation
-        fun setLimitPersonalAds(limit: Boolean) {
-            Log.d("AdLogger", "setLimitPersonalAds($limit)")
-        }
-    }
-}
-
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-@Config(instrumentedPackages = ["com.baidu.mobads.sdk.api"], shadows = [LoggedMobadsSettings::class])
 class AdTest {
     private lateinit var server: ApiServer
 
@@ -122,7 +104,8 @@ class AdTest {
     @Test
     fun personalAdsSwitchedOffOnTheFirstStartReachBaiduBeforeTheSplashAd() {
         startToMain(personalAds = false)
-        val logs = adLogs()
+        // the Baidu stand-in logs what it is told
+        val logs = ShadowLog.getLogs().map { it.msg }
         assertFalse(logs.contains("setLimitPersonalAds(false)"))
         assertTrue(logs.indexOf("setLimitPersonalAds(true)") in 0 until logs.indexOf("baidu 开始加载 BaiduSplashAd"))
     }
