@@ -2,7 +2,9 @@ package com.torberio.usbd
 
 import android.content.res.Configuration
 import android.view.View
+import cn.wandersnail.internal.api.Api
 import cn.wandersnail.internal.api.server.ApiServer
+import cn.wandersnail.internal.utils.SysInfoUtil
 import com.torberio.usbd.AppTestSupport.findText
 import com.torberio.usbd.AppTestSupport.latestDialog
 import com.torberio.usbd.AppTestSupport.waitUntil
@@ -20,6 +22,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
 
@@ -64,6 +67,14 @@ class StartTest {
         waitUntil { main.supportFragmentManager.findFragmentByTag("devices")?.isVisible == true }
         assertTrue(main.supportFragmentManager.findFragmentByTag("custom")!!.isHidden)
         assertTrue(main.supportFragmentManager.findFragmentByTag("devices") is UsbDevicesFragment)
+    }
+
+    @Test
+    fun aStoredClientIdGoesWithTheFirstRequestAfterConsent() {
+        SysInfoUtil.setClientId(RuntimeEnvironment.getApplication(), "0123456789abcdef0123456789abcdef")
+        Robolectric.buildActivity(SplashActivity::class.java).setup()
+        consentDialog().findViewById<View>(R.id.btnAgree).performClick()
+        assertEquals("0123456789abcdef0123456789abcdef", Api.simpleApi().requestConfig.headers["Client-Id"])
     }
 
     @Test

@@ -82,6 +82,7 @@ import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.tencent.mmkv.MMKV
 import config.ApiConfig
+import java.net.URLEncoder
 import java.util.ArrayList
 import java.util.Date
 import java.util.HashMap
@@ -147,7 +148,7 @@ class Api {
                     cachedClientId = id
                 }
             }
-            return null
+            return cachedClientId.ifEmpty { null }
         }
 
     private val ipGeoRequester = MultiChannelIpGeoRequester()
@@ -296,7 +297,7 @@ class Api {
      * 查询ICP备案信息
      */
     fun queryIcp(word: String, callback: RespDataCallback<List<IcpInfo>>) {
-        getRespSecretBody("/3part/icp?word=$word", IcpInfoResp::class.java, Callback(IcpInfoResp::class.java, "ICP备案查询失败", callback))
+        getRespSecretBody("/3part/icp?word=${URLEncoder.encode(word, "UTF-8")}", IcpInfoResp::class.java, Callback(IcpInfoResp::class.java, "ICP备案查询失败", callback))
     }
 
     /**
@@ -351,14 +352,14 @@ class Api {
      * 根据英文获取名言
      */
     fun queryEnglishAphorism(keyword: String, callback: RespDataCallback<List<AphorismEn>>) {
-        getRespSecretBody("/3part/aphorism/en?keyword=$keyword", AphorismEnResp::class.java, Callback(AphorismEnResp::class.java, "英文名言查询失败", callback))
+        getRespSecretBody("/3part/aphorism/en?keyword=${URLEncoder.encode(keyword, "UTF-8")}", AphorismEnResp::class.java, Callback(AphorismEnResp::class.java, "英文名言查询失败", callback))
     }
 
     /**
      * 根据词语查成语
      */
     fun queryIdiom(name: String, callback: RespDataCallback<Idiom>) {
-        getRespSecretBody("/3part/idiom?name=$name", IdiomResp::class.java, Callback(IdiomResp::class.java, "成语查询失败", callback))
+        getRespSecretBody("/3part/idiom?name=${URLEncoder.encode(name, "UTF-8")}", IdiomResp::class.java, Callback(IdiomResp::class.java, "成语查询失败", callback))
     }
 
     /**
@@ -597,7 +598,7 @@ class Api {
                             val boundAccounts = ArrayList<BoundAccount>()
                             if (cachedLoginVO.boundAccounts != null) {
                                 for (boundAccount in cachedLoginVO.boundAccounts!!) {
-                                    if (boundAccount.identityType != identityType && boundAccount.identifier != identifier) {
+                                    if (boundAccount.identityType != identityType || boundAccount.identifier != identifier) {
                                         boundAccounts.add(boundAccount)
                                     }
                                 }

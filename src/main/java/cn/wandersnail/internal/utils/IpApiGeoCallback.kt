@@ -5,6 +5,7 @@ import cn.wandersnail.http.callback.RequestCallback
 import h.TextBuilder
 import retrofit2.Response
 import okhttp3.ResponseBody
+import org.json.JSONException
 import org.json.JSONObject
 
 /**
@@ -14,7 +15,7 @@ import org.json.JSONObject
 class IpApiGeoCallback(private val callback: (String?, String?) -> Unit) : RequestCallback<String> {
     override fun onResponse(response: Response<ResponseBody>, successBody: String?, errorBody: ResponseBody?) {
         val msg = if (response.isSuccessful && successBody != null) {
-            val ob = JSONObject(successBody)
+            val ob = try { JSONObject(successBody) } catch (e: JSONException) { return onError(e) }
             // Only status "success" counts; any other status is logged as the failure reason.
             if (ob.optString("status") == "success") {
                 val query = ob.optString("query") ?: ""
