@@ -237,6 +237,7 @@ object AppConfigHelper {
                         remove("last_get_app_universal_millis")
                         removeValueForKey(MMKV_KEY_APP_CONFIG)
                     }
+                    appConfig = AppConfig()
                     Logger.e("AppConfig", "配置加载失败：已保存配置与当前APP渠道不一致")
                 }
             } catch (e: Exception) {

@@ -201,7 +201,7 @@ class UsbWebViewActivity : UsbBaseSimpleBindingActivity<WebViewActivityBinding>(
             // These two settings make window.open and target links call onCreateWindow, which
             // redirects them into the same view.
             webView.settings.javaScriptCanOpenWindowsAutomatically = true
-            webView.settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            webView.settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
             webView.settings.setSupportMultipleWindows(true)
             webView.webChromeClient = webChromeClient
             webView.webViewClient = webViewClient

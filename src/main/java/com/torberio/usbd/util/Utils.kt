@@ -522,6 +522,7 @@ object Utils {
             }
             true
         } catch (e: Exception) {
+            IOUtils.close(input, outStream)
             false
         }
     }

@@ -11,12 +11,15 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import cn.wandersnail.internal.api.server.ApiServer
+import com.hoho.android.usbserial.driver.GsmModemSerialDriver
 import com.torberio.usbd.AppTestSupport
 import com.torberio.usbd.AppTestSupport.findText
 import com.torberio.usbd.AppTestSupport.latestDialog
 import com.torberio.usbd.AppTestSupport.waitUntil
 import com.torberio.usbd.MyApp
 import com.torberio.usbd.R
+import com.torberio.usbd.db.UsbDataSourceManager
+import com.torberio.usbd.db.entity.CustomProduct
 import com.torberio.usbd.ui.connection.UsbConnectionActivity
 import com.torberio.usbd.ui.connection.UsbConnectionViewModel
 import com.torberio.usbd.ui.main.MainActivity
@@ -162,6 +165,19 @@ class DevicesTest {
         waitUntil { rows(products, R.id.tvVid).isEmpty() }
         findText(main.window.decorView, "设备")!!.performClick()
         waitUntil { deviceRows(main) == listOf("未知") }
+    }
+
+    @Test
+    fun theGsmModemEntryStoresItsOwnDriver() {
+        val dialog = openAddDialog(startMain())
+        dialog.findViewById<EditText>(R.id.etVendorId).setText("1234")
+        dialog.findViewById<EditText>(R.id.etProductId).setText("5678")
+        dialog.findViewById<Spinner>(R.id.spinner).setSelection(6) // GsmModemSerial
+        dialog.findViewById<View>(R.id.tvSave).performClick()
+        var products: List<CustomProduct>? = null
+        UsbDataSourceManager.getCustomProductDataSource(MyApp.instance).selectAll().observeForever { products = it }
+        waitUntil { products?.size == 1 }
+        assertEquals(GsmModemSerialDriver::class.java.name, products!![0].driverClassName)
     }
 
     @Test

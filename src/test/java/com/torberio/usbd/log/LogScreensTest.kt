@@ -211,6 +211,19 @@ class LogScreensTest {
     }
 
     @Test
+    fun aNewDayWhileOneIsSelectedLeavesNothingSelected() {
+        log(at(1, 9), "first day")
+        val activity = startManager()
+        val list = activity.findViewById<ListView>(R.id.listView)
+        toggleManageMode(activity)
+        clickRow(list, 0)
+        log(at(2, 9), "second day")
+        waitUntil { list.childCount == 2 }
+        activity.findViewById<View>(R.id.btnExport).performClick()
+        assertEquals("未选择任何项", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
     fun deletingASelectedDayRemovesItsLinesOnly() {
         log(at(1, 9), "first day")
         log(at(2, 9), "second day")

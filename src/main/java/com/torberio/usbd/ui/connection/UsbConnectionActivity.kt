@@ -204,9 +204,9 @@ class UsbConnectionActivity : UsbBaseBindingActivity<UsbConnectionViewModel, Con
                 val logList = viewModel.logList
                 adapter.addAll(logList)
                 // Scrolls only when auto-scroll is on and the list size changed. With 10 rows
-                // shown and 12 logged, row 9 is selected.
+                // shown and 12 logged, row 11, the newest, is selected.
                 if (viewModel.autoScroll.value == true && oldSize != logList.size) {
-                    binding.deviceList.setSelection(oldSize - 1)
+                    binding.deviceList.setSelection(logList.size - 1)
                 }
             }
         })
@@ -373,6 +373,7 @@ class UsbConnectionActivity : UsbBaseBindingActivity<UsbConnectionViewModel, Con
                 override fun onDismiss() {
                     canBack = true
                     instlAd?.destroy()
+                    instlAd = null
                 }
 
                 override fun onLoadFail() {
@@ -397,22 +398,26 @@ class UsbConnectionActivity : UsbBaseBindingActivity<UsbConnectionViewModel, Con
             if (file.exists()) {
                 file.delete()
             }
-            val bos = BufferedOutputStream(FileOutputStream(file))
-            //日志数据
-            for (item in viewModel.logList) {
-                val time = SimpleDateFormat("HH:mm:ss.SSS", Locale.ENGLISH).format(item.time)
-                if (keepTimeStamp) {
-                    // Each line reads "HH:mm:ss.SSS> content". Without timestamps it is the
-                    // content alone.
-                    bos.write(("${time}>" + " ${item.content}\n").toByteArray())
-                } else {
-                    bos.write(("${item.content}\n").toByteArray())
+            try {
+                BufferedOutputStream(FileOutputStream(file)).use { bos ->
+                    //日志数据
+                    for (item in viewModel.logList) {
+                        val time = SimpleDateFormat("HH:mm:ss.SSS", Locale.ENGLISH).format(item.time)
+                        if (keepTimeStamp) {
+                            // Each line reads "HH:mm:ss.SSS> content". Without timestamps it is the
+                            // content alone.
+                            bos.write(("${time}>" + " ${item.content}\n").toByteArray())
+                        } else {
+                            bos.write(("${item.content}\n").toByteArray())
+                        }
+                    }
                 }
+            } catch (e: Exception) {
+                file.delete()
             }
-            bos.close()
             runOnUiThread {
                 loadDialog.dismiss()
-                // The file is shared only if it exists after writing.
+                // The file is shared only if it exists after writing; a failed write leaves none.
                 if (file.exists()) {
                     SysShareUtils.shareFile(this, getString(R.string.share), file)
                 } else {
@@ -433,16 +438,14 @@ class UsbConnectionActivity : UsbBaseBindingActivity<UsbConnectionViewModel, Con
             var success = false
             Schedulers.io().scheduleDirect {
                 try {
-                    val bos = BufferedOutputStream(outputStream)
-                    for (item in viewModel.logList) {
+                    BufferedOutputStream(outputStream).use { bos -> for (item in viewModel.logList) {
                         val time = SimpleDateFormat("HH:mm:ss.SSS", Locale.ENGLISH).format(item.time)
                         if (keepTimeStamp) {
                             bos.write(("${time}>" + " ${item.content}\n").toByteArray())
                         } else {
                             bos.write(("${item.content}\n").toByteArray())
                         }
-                    }
-                    bos.close()
+                    } }
                     // Set on the io thread and read in the block posted after it, so the UI sees
                     // the final value.
                     success = true

@@ -417,8 +417,9 @@ class UsbConnectionViewModel : BaseViewModel() {
                         }
                         write(writeData!!)
                     }
-                } finally {
+                } catch (e: Throwable) {
                     writeRunning = false
+                    throw e
                 }
             }
         }
@@ -477,6 +478,8 @@ class UsbConnectionViewModel : BaseViewModel() {
         var bytes: ByteArray = byteArrayOf()
         if (encoding == "hex") {
             var hex = hexContent.value?.replace(" ", "") ?: ""
+            // Anything but hex digits, e.g. a line break, leaves no content: a format error.
+            if (!hex.all { Character.digit(it, 16) >= 0 }) hex = ""
             // An odd-length hex string gets a leading zero, so "ABC" becomes "0ABC" and the bytes
             // are 0x0A 0xBC. Spaces are stripped before this step.
             if (hex.length % 2 != 0) hex = "0$hex"
@@ -510,8 +513,8 @@ class UsbConnectionViewModel : BaseViewModel() {
             // loopWrite is cleared or the port disconnects.
             if (!loopWrite.value!!) loopDelay = 0
             do {
-                // This takes the same monitor as addLog and clearLogs, not writeLock.
-                synchronized(this) {
+                // This takes writeLock, under which the write loop re-polls before it ends.
+                synchronized(writeLock) {
                     writeQueue.offer(UsbWriteData(encoding, bytes))
                     processWrite()
                 }

@@ -8,6 +8,7 @@ import com.hoho.android.usbserial.driver.Ch34xSerialDriver
 import com.hoho.android.usbserial.driver.ChromeCcdSerialDriver
 import com.hoho.android.usbserial.driver.Cp21xxSerialDriver
 import com.hoho.android.usbserial.driver.FtdiSerialDriver
+import com.hoho.android.usbserial.driver.GsmModemSerialDriver
 import com.hoho.android.usbserial.driver.ProlificSerialDriver
 import com.torberio.usbd.databinding.AddCustomProductDialogBinding
 import com.torberio.usbd.db.UsbDataSourceManager
@@ -40,7 +41,7 @@ class AddCustomProductDialog(activity: Activity, private val binding: AddCustomP
                 "FtdiSerial" -> FtdiSerialDriver::class.java
                 "ProlificSerial" -> ProlificSerialDriver::class.java
                 "Cp21xxSerial" -> Cp21xxSerialDriver::class.java
-                "GsmModemSerial" -> ChromeCcdSerialDriver::class.java
+                "GsmModemSerial" -> GsmModemSerialDriver::class.java
                 "ChromeCcdSerial" -> ChromeCcdSerialDriver::class.java
                 else -> {
                     Ch34xSerialDriver::class.java

@@ -48,10 +48,11 @@ class UsbRecommendAppDialog(
         override fun onBindViewHolder(holder: ViewHolder, position: Int) {
             val app = apps[position]
             holder.itemBinding.app = app
-            // With no iconUrl, no image load is started for this item.
+            // With no iconUrl, no image load is started for this item, and the row's earlier icon
+            // is cleared.
             app.iconUrl?.let { icon -> 
                 Glide.with(activity).load(icon).into(holder.itemBinding.ivIcon)
-            }
+            } ?: Glide.with(activity).clear(holder.itemBinding.ivIcon)
         }
     
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {

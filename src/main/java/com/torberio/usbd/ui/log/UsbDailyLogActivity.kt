@@ -85,6 +85,7 @@ class UsbDailyLogActivity : UsbBaseBindingActivity<UsbDailyLogViewModel, DailyLo
                     override fun onDismiss() {
                         canBack = true
                         instlAd?.destroy()
+                        instlAd = null
                     }
 
                     override fun onLoadFail() {

@@ -46,8 +46,7 @@ class UsbDailyLogViewModel : BaseViewModel() {
         Schedulers.io().scheduleDirect {
             var success: Boolean
             try {
-                val out = BufferedOutputStream(Utils.openOutputStream(activity, "日志", fileName))
-                logs.value!!.forEach {
+                BufferedOutputStream(Utils.openOutputStream(activity, "日志", fileName)).use { out -> logs.value!!.forEach {
                     // With keepTimeStamp a line reads like "08:15:02.347> message"; without it
                     // only the content is written.
                     val time = SimpleDateFormat("HH:mm:ss.SSS", Locale.ENGLISH).format(it.createTime) + ">"
@@ -58,8 +57,7 @@ class UsbDailyLogViewModel : BaseViewModel() {
                     }
                     // toByteArray() encodes in UTF-8.
                     out.write(content.toByteArray())
-                }
-                out.close()
+                } }
                 success = true
             } catch (e: Exception) {
                 success = false
@@ -112,20 +110,25 @@ class UsbDailyLogViewModel : BaseViewModel() {
             if (file.exists()) {
                 file.delete()
             }
-            val out = BufferedOutputStream(FileOutputStream(file))
-            logs.value!!.forEach {
-                val time = SimpleDateFormat("HH:mm:ss.SSS", Locale.ENGLISH).format(it.createTime) + ">"
-                val content = if (keepTimeStamp) {
-                    "${time} ${it.content}\n"
-                } else {
-                    it.content + "\n"
+            try {
+                BufferedOutputStream(FileOutputStream(file)).use { out ->
+                    logs.value!!.forEach {
+                        val time = SimpleDateFormat("HH:mm:ss.SSS", Locale.ENGLISH).format(it.createTime) + ">"
+                        val content = if (keepTimeStamp) {
+                            "${time} ${it.content}\n"
+                        } else {
+                            it.content + "\n"
+                        }
+                        out.write(content.toByteArray())
+                    }
                 }
-                out.write(content.toByteArray())
+            } catch (e: Exception) {
+                file.delete()
             }
-            out.close()
             AndroidSchedulers.mainThread().scheduleDirect {
                 loading.value = false
-                // Whether the file exists decides between sharing it and the failure toast.
+                // Whether the file exists decides between sharing it and the failure toast: a
+                // failed write leaves none.
                 if (file.exists()) {
                     SysShareUtils.shareFile(context, context.getString(R.string.share), file)
                 } else {

@@ -73,13 +73,14 @@ class UsbLogMgrActivity : UsbBaseBindingActivity<UsbLogMgrViewModel, LogMgrActiv
         }
         viewModel.onPrepared.observe(this, EventObserver {
             // The date list is observed only once preparation has finished. Each change rebuilds
-            // the checkable items with nothing selected.
+            // the checkable items with nothing selected, and the selection count goes back to 0.
             viewModel.logDates.observe(this) { dates ->
                 val items = ArrayList<CheckableItem<String>>()
                 dates?.forEach { date ->
                     items.add(CheckableItem(date))
                 }
                 viewModel.logCheckableDates.value = items
+                viewModel.selectAllOrNot(false)
                 invalidateOptionsMenu()
             }
         })
@@ -208,6 +209,7 @@ class UsbLogMgrActivity : UsbBaseBindingActivity<UsbLogMgrViewModel, LogMgrActiv
                     override fun onDismiss() {
                         canBack = true
                         instlAd?.destroy()
+                        instlAd = null
                     }
 
                     override fun onLoadFail() {

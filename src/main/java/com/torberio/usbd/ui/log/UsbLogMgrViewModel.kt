@@ -127,8 +127,7 @@ class UsbLogMgrViewModel : BaseViewModel() {
                         val recordList=logDataSource.select(it.data)
                         try {
                             val file = File(dataDir, it.data + ".txt")
-                            val fos = BufferedOutputStream(FileOutputStream(file))
-                            recordList.forEach { record ->
+                            BufferedOutputStream(FileOutputStream(file)).use { fos -> recordList.forEach { record ->
                                 var content = SimpleDateFormat("HH:mm:ss.SSS", Locale.ENGLISH).format(record.createTime) + ">"
                                 if (keepTimeStamp) {
                                     content += " " + record.content + "\n"
@@ -137,9 +136,11 @@ class UsbLogMgrViewModel : BaseViewModel() {
                                 }
                                 val byteArray = content.toByteArray()
                                 fos.write(byteArray)
-                            }
-                            fos.close()
+                            } }
                         } catch (e: Exception) {
+                            // The date stays pending, so no zip is made without its file.
+                            promptExportFailed()
+                            return@launch
                         }
                         checkExportResult(context, dataDir, unreadList, it.data, share)
                     }
@@ -158,8 +159,9 @@ class UsbLogMgrViewModel : BaseViewModel() {
     }
 
     /**
-     * Called once per checked date after its file is written or its write fails; the zip and the
-     * share or export happen only when the last pending date has been removed from unreadList.
+     * Called once per checked date after its file is written (a failed write leaves its date
+     * pending); the zip and the share or export happen only when the last pending date has been
+     * removed from unreadList.
      */
     internal fun checkExportResult(context: Activity, dir: File, unreadList: MutableList<String>, now: String, share: Boolean) {
         unreadList.remove(now)
