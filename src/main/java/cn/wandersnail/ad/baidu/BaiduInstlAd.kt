@@ -146,6 +146,7 @@ class BaiduInstlAd(account: AdAccount, activity: Activity, logger: AdLogger) : I
                     logger.d("BaiduInstlAd fullscreen onVideoDownloadSuccess")
                     cancelLoadTimeoutRunnable()
                     adStateListener?.onLoad()
+                    fullScreenVideoAd?.show()
                 }
 
                 override fun playCompletion() {
@@ -156,7 +157,6 @@ class BaiduInstlAd(account: AdAccount, activity: Activity, logger: AdLogger) : I
         // download or ad failure goes to onLoadFail.
         startLoadTimeoutRunnable()
         fullScreenVideoAd?.load()
-        fullScreenVideoAd?.show()
         logger.d("BaiduInstlAd 加载全屏视频广告位：$codeId")
     }
 }

@@ -16,13 +16,13 @@ import com.baidu.mobads.sdk.api.SplashInteractionListener
 internal class BaiduSplashAd(account: AdAccount, activity: Activity, container: ViewGroup, height: Int, logger: AdLogger): SplashAd(account, activity, container, height, logger) {
     private var ad: com.baidu.mobads.sdk.api.SplashAd? = null
     /**
-     * Null before the first request, false while paused, true otherwise; jumping only happens when
-     * true.
+     * Null before the first pause or resume, false while paused, true otherwise; jumping happens
+     * unless false.
      */
     private var canJump: Boolean? = null
 
     private fun jump() {
-        if (canJump == true) {
+        if (canJump != false) {
             // Does nothing after destroy() because ad is cleared.
             ad?.run { handleCallback(true) }
         }
@@ -33,7 +33,7 @@ internal class BaiduSplashAd(account: AdAccount, activity: Activity, container: 
      * onActivityResume.
      */
     private fun jumpWhenCanClick() {
-        if (canJump == true) {
+        if (canJump != false) {
             jump()
         } else {
             canJump = true
@@ -72,10 +72,6 @@ internal class BaiduSplashAd(account: AdAccount, activity: Activity, container: 
             adStateListener?.onLoadFail()
             logger.e("BaiduSplashAd 没有可用广告位")
             return
-        }
-        // A false set by an earlier pause is kept rather than reset.
-        if (canJump == null) {
-            canJump = true
         }
         ad = com.baidu.mobads.sdk.api.SplashAd(activity, codeId, RequestParameters.Builder().run {
             // Extras are passed to the SDK as strings.

@@ -43,15 +43,15 @@ abstract class BaseGMAd(
     }
 
     /**
-     * Loaders whose adn() or codeId is null are skipped.
+     * Loaders whose adn() or getCodeId() is null are skipped.
      */
     fun getSortedBiddingAdn(): List<BiddingAdn> {
         val result = ArrayList<BiddingAdn>()
         adnMap.forEach { (loader, ecpm) ->
-            if (loader.adn() != null && loader.codeId != null) {
+            if (loader.adn() != null && loader.getCodeId() != null) {
                 result.add(
                     BiddingAdn(
-                        codeId = loader.codeId!!,
+                        codeId = loader.getCodeId()!!,
                         adnName = loader.adn()!!.name,
                         ecpm = ecpm
                     )

@@ -37,9 +37,7 @@ internal abstract class NormalFeedAd(
      */
     inline fun getCodeInfo(renderType: Int, block: (ComponentActivity, String) -> Unit) {
         val activity = activity ?: let {
-            // This path calls the listener directly rather than through callLoadFail, so
-            // loadFailed stays unchanged and the listener remains set.
-            listener?.onLoadFail(this)
+            callLoadFail()
             return
         }
         // 依次尝试每一个广告位
@@ -50,7 +48,7 @@ internal abstract class NormalFeedAd(
                     (option.codeId.isNullOrBlank() || it.codeId == option.codeId)
         }?.codeId
         if (codeId.isNullOrBlank()) {
-            listener?.onLoadFail(this)
+            callLoadFail()
             EasyAds.logger.e("${logPrefix()} 没有可用广告位")
             return
         }

@@ -27,8 +27,9 @@ abstract class BaseAdnInterstitialLoader : MediationCustomInterstitialLoader(),
 
     var loadFailed = false
 
-    override val codeId: String?
-        get() = config?.getADNNetworkSlotId()
+    override fun getCodeId(): String? {
+        return config?.getADNNetworkSlotId()
+    }
 
     var biddingResultNotified = false
 

@@ -26,8 +26,9 @@ abstract class BaseAdnRewardLoader : MediationCustomRewardVideoLoader(), AdnAdLo
 
     var loadFailed = false
 
-    override val codeId: String?
-        get() = config?.getADNNetworkSlotId()
+    override fun getCodeId(): String? {
+        return config?.getADNNetworkSlotId()
+    }
 
     var biddingResultNotified = false
 

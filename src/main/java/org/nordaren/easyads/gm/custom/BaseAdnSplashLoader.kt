@@ -32,8 +32,9 @@ abstract class BaseAdnSplashLoader : MediationCustomSplashLoader(), AdnAdLoader 
 
     var loadFailed = false
 
-    override val codeId: String?
-        get() = config?.getADNNetworkSlotId()
+    override fun getCodeId(): String? {
+        return config?.getADNNetworkSlotId()
+    }
 
     var biddingResultNotified = false
 

@@ -131,8 +131,9 @@ class BieZiFeedAd(activity: ComponentActivity,
                     override fun onAdClosed(view: View?) {
                         EasyAds.logger.d("${logPrefix()} onAdClosed(view)")
                         listener?.onClose(this@BieZiFeedAd)
-                        // After close, resume events are no longer forwarded to the native ad.
-                        unregisterLifecycleObserver()
+                        // After close the native ad and view are released at once; destroy() also
+                        // stops forwarding resume events to the native ad.
+                        destroy()
                     }
                 },
                 5000, // 加载超时时间，单位毫秒。

@@ -74,10 +74,10 @@ internal class PangleSplashAd(
                     EasyAds.logger.d("${logPrefix()} onSplashAdClose，type = $type")
                 }
             }
-            // Every close type ends the same way; type only changes the log line. This path
-            // finishes directly, without the onStop deferral.
+            // Every close type ends the same way; type only changes the log line. While stopped,
+            // next() defers finishing until the next resume.
             listener.onClose(this@PangleSplashAd)
-            callFinish()
+            next()
         }
 
     }
