@@ -26,6 +26,7 @@ import java.io.FileOutputStream
 import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Locale
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 
@@ -123,7 +124,8 @@ class UsbLogMgrViewModel : BaseViewModel() {
             }
             logCheckableDates.value!!.forEach {
                 if (it.isChecked) {
-                    MainScope().launch{
+                    // Files are written, zipped and copied off the main thread.
+                    MainScope().launch(Dispatchers.IO) {
                         val recordList=logDataSource.select(it.data)
                         try {
                             val file = File(dataDir, it.data + ".txt")
@@ -164,8 +166,8 @@ class UsbLogMgrViewModel : BaseViewModel() {
      * removed from unreadList.
      */
     internal fun checkExportResult(context: Activity, dir: File, unreadList: MutableList<String>, now: String, share: Boolean) {
-        unreadList.remove(now)
-        if (unreadList.isEmpty()) {
+        // Dates finish on several io threads, so the countdown is taken under the list's lock.
+        if (synchronized(unreadList) { unreadList.remove(now); unreadList.isEmpty() }) {
             // The zip goes to cacheDir/logs.zip; any earlier one is removed first.
             val zip = File(context.cacheDir, "${dir.name}.zip")
             if (zip.exists()) {
