@@ -163,7 +163,7 @@ object Utils {
     fun checkNetwork(callback: (success: Boolean) -> Unit) {
         // Blocking network I/O runs off the main thread, and the callback is posted back to the
         // main thread.
-        Schedulers.d().scheduleDirect {
+        Schedulers.io().scheduleDirect {
             var success = false
             var connection: HttpURLConnection? = null
             try {
@@ -204,14 +204,11 @@ object Utils {
         return try {
             val sourceFields = from.javaClass.declaredFields
             val targetFields = to.javaClass.declaredFields
-            val count = sourceFields.size.coerceAtMost(targetFields.size)
-            // Fields are paired by their position in declaredFields, not looked up by name. A
-            // value is copied only when the fields at the same index share both name and type.
-            // Only fields declared directly on each class are seen, and iteration stops at the
-            // shorter array.
-            for (i in 0 until count) {
-                val sourceField = sourceFields[i]
-                val targetField = targetFields[i]
+            // Each source field is paired with the target field of the same name, whatever their
+            // order. A value is copied only when both also share the type. Only fields declared
+            // directly on each class are seen.
+            for (sourceField in sourceFields) {
+                val targetField = targetFields.firstOrNull { it.name == sourceField.name } ?: continue
                 sourceField.isAccessible = true
                 targetField.isAccessible = true
                 //同名且同类型字段才赋值
@@ -511,6 +508,7 @@ object Utils {
             }
             true
         } catch (e: Exception) {
+            IOUtils.close(input, outputStream)
             false
         }
     }

@@ -193,7 +193,7 @@ class ConnectionActivity : BaseBindingActivity<ConnectionViewModel, ConnectionAc
                 val logs = viewModel.logList
                 adapter.addAll(logs)
                 if (viewModel.autoScroll.value == true && count != logs.size) {
-                    binding.listView.setSelection(count - 1)
+                    binding.listView.setSelection(logs.size - 1)
                 }
             }
         })
@@ -483,7 +483,7 @@ class ConnectionActivity : BaseBindingActivity<ConnectionViewModel, ConnectionAc
 
     private fun shareLog(withTimeStamp: Boolean) {
         loadDialog.show()
-        Schedulers.d().scheduleDirect {
+        Schedulers.io().scheduleDirect {
             val format = SimpleDateFormat("yyyyMMddHHmmss", Locale.ENGLISH)
             val fileName = "${AppInfoUtil.getAppName()}_realtime_log_${format.format(System.currentTimeMillis())}.txt"
             // The file goes in cacheDir under a per-second name. A file with the same name is
@@ -492,25 +492,30 @@ class ConnectionActivity : BaseBindingActivity<ConnectionViewModel, ConnectionAc
             if (logFile.exists()) {
                 logFile.delete()
             }
-            val out = BufferedOutputStream(FileOutputStream(logFile))
-            for (log in viewModel.logList) {
-                val format1 = SimpleDateFormat("HH:mm:ss.SSS", Locale.ENGLISH)
-                // A timestamped line looks like "12:03:04.567> content". Without timestamps, only
-                // the content and a newline are written.
-                var timeStamp = if (withTimeStamp) "${format1.format(log.time)}>" else ""
-                val contentToWrite = if (withTimeStamp) {
-                    timeStamp += " "
-                    "$timeStamp${log.content}\n"
-                } else {
-                    "$timeStamp${log.content}\n"
+            var success = false
+            try {
+                BufferedOutputStream(FileOutputStream(logFile)).use { out ->
+                    for (log in viewModel.logList) {
+                        val format1 = SimpleDateFormat("HH:mm:ss.SSS", Locale.ENGLISH)
+                        // A timestamped line looks like "12:03:04.567> content". Without
+                        // timestamps, only the content and a newline are written.
+                        var timeStamp = if (withTimeStamp) "${format1.format(log.time)}>" else ""
+                        val contentToWrite = if (withTimeStamp) {
+                            timeStamp += " "
+                            "$timeStamp${log.content}\n"
+                        } else {
+                            "$timeStamp${log.content}\n"
+                        }
+                        out.write(contentToWrite.toByteArray())
+                    }
                 }
-                out.write(contentToWrite.toByteArray())
+                success = true
+            } catch (e: Exception) {
             }
-            out.close()
             runOnUiThread {
                 loadDialog.dismiss()
-                // The share sheet opens only if the file exists after writing.
-                if (logFile.exists()) {
+                // The share sheet opens only if the file was written completely.
+                if (success && logFile.exists()) {
                     SysShareUtils.shareFile(this, getString(R.string.share), logFile)
                 } else {
                     ToastUtils.showShort(R.string.sharing_failed)
@@ -530,22 +535,21 @@ class ConnectionActivity : BaseBindingActivity<ConnectionViewModel, ConnectionAc
         try {
             os = Utils.openOutputStream(this, "日志", fileName)
             var success = false
-            Schedulers.d().scheduleDirect {
-                val out: BufferedOutputStream
+            Schedulers.io().scheduleDirect {
                 try {
-                    out = BufferedOutputStream(os)
-                    for (log in viewModel.logList) {
-                        val format1 = SimpleDateFormat("HH:mm:ss.SSS", Locale.ENGLISH)
-                        var timeStamp = if (withTimeStamp) "${format1.format(log.time)}>" else ""
-                        val contentToWrite = if (withTimeStamp) {
-                            timeStamp += " "
-                            "$timeStamp${log.content}\n"
-                        } else {
-                            "$timeStamp${log.content}\n"
+                    BufferedOutputStream(os).use { out ->
+                        for (log in viewModel.logList) {
+                            val format1 = SimpleDateFormat("HH:mm:ss.SSS", Locale.ENGLISH)
+                            var timeStamp = if (withTimeStamp) "${format1.format(log.time)}>" else ""
+                            val contentToWrite = if (withTimeStamp) {
+                                timeStamp += " "
+                                "$timeStamp${log.content}\n"
+                            } else {
+                                "$timeStamp${log.content}\n"
+                            }
+                            out.write(contentToWrite.toByteArray())
                         }
-                        out.write(contentToWrite.toByteArray())
                     }
-                    out.close()
                     success = true
                 } catch (e: Exception) {
                 }

@@ -290,7 +290,8 @@ class ConnectionViewModel : BaseViewModel() {
      * 用于做一些状态重置
      */
     fun onUsbDeviceDetached() {
-        disconnect()
+        // Unplugging is not a manual disconnect, so a later attach reconnects.
+        if (connected) doDisconnect()
         // Resetting lets the next connect after a new attach ask for permission again.
         usbPermission = UsbPermission.Unknown
         addLog("USB设备已拔出", Color.BLACK)
@@ -347,6 +348,8 @@ class ConnectionViewModel : BaseViewModel() {
         }
         try {
             usbPort.open(connection)
+            // Kept as soon as it is open, so a failure below closes it in doDisconnect.
+            usbSerialPort = usbPort
             // Uses 9600 baud, 8 data bits, 1 stop bit and no parity when nothing is stored.
             usbPort.setParameters(
                 MMKV.defaultMMKV().decodeInt(
@@ -362,8 +365,6 @@ class ConnectionViewModel : BaseViewModel() {
                     "parity", UsbSerialPort.PARITY_NONE
                 )
             )
-            // The port is kept only after open and setParameters succeed.
-            usbSerialPort = usbPort
             usbIoManager = SerialInputOutputManager(usbPort, object : SerialInputOutputManager.Listener {
                 override fun onNewData(data: ByteArray?) {
                     if (data != null && data.isNotEmpty()) {
@@ -631,10 +632,12 @@ class ConnectionViewModel : BaseViewModel() {
                         }
                         write(data!!)
                     }
-                } finally { // 防止write发生未捕获的异常
-                    // Clears the flag even if write throws something it does not catch, so later
-                    // sends can still start a worker.
+                } catch (e: Throwable) { // 防止write发生未捕获的异常
+                    // Clears the flag if write throws something it does not catch, so later sends
+                    // can still start a worker. A normal exit has already cleared it under the
+                    // lock, and clearing it again there could let a second worker start.
                     writeRunning = false
+                    throw e
                 }
             }
         }

@@ -37,6 +37,7 @@ import org.greenrobot.eventbus.ThreadMode
 class DevicesFragment : BaseBindingFragment<DevicesViewModel, DevicesFragmentBinding>() {
     private var bannerAd: BannerAd? = null
     private var nativeAd: NativeAd? = null
+    private var receiverRegistered = false
     private val receiver = object : BroadcastReceiver() {
 
         // Every attach or detach broadcast rescans the list before forwarding the action to
@@ -150,6 +151,10 @@ class DevicesFragment : BaseBindingFragment<DevicesViewModel, DevicesFragmentBin
     }
 
     private fun initReceiver() {
+        // onViewCreated can run again for the same fragment instance; the receiver is registered
+        // only once and unregistered in onDestroy.
+        if (receiverRegistered) return
+        receiverRegistered = true
         val filter = IntentFilter()
         filter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED)
         filter.addAction(UsbManager.ACTION_USB_DEVICE_ATTACHED)

@@ -60,29 +60,24 @@ class SendFileViewModel : BaseViewModel() {
     }
 
     /**
-     * The whole stream is first read into the queue in chunks of packageSize bytes. Only after
-     * that are the chunks written one by one.
+     * The stream is read in chunks of packageSize bytes, one chunk at a time just before it is
+     * written, so the whole file is never held in memory.
      */
     fun send(input: InputStream) {
-        val size = packageSize.value!!.toInt()
+        // An empty or non-numeric size counts as 0 and is refused.
+        val size = packageSize.value!!.toIntOrNull() ?: 0
         if (size <= 0) {
+            input.close()
             ToastUtils.showShort("包大小必须大于0")
             return
         }
+        // Each send starts from the first byte: the count and any chunk of a stopped send go.
+        sentLength = 0L
+        queue.clear()
         sending.value = true
         MyApplication.instance.executorService.execute {
             val buffer = ByteArray(size)
             var len: Int
-            while (true) {
-                len = input.read(buffer)
-                if (!sending.value!! || len == -1) {
-                    break
-                }
-                // The buffer is reused, so each chunk is copied at its real length. For example,
-                // 25,000 bytes with size 10240 gives 10240, 10240 and 4520.
-                queue.add(buffer.copyOf(len))
-            }
-            input.close()
             // bytes starts empty so the first pass adds 0. After that, sentLength counts a chunk
             // only on the pass after its write succeeded.
             var bytes = ByteArray(0)
@@ -98,11 +93,18 @@ class SendFileViewModel : BaseViewModel() {
                 if (success) {
                     failCount = 0
                     sentLength += bytes.size.toLong()
+                    if (queue.isEmpty()) {
+                        len = input.read(buffer)
+                        // The buffer is reused, so each chunk is copied at its real length. For
+                        // example, 25,000 bytes with size 10240 gives 10240, 10240 and 4520.
+                        if (len != -1) queue.add(buffer.copyOf(len))
+                    }
                     if (queue.isNotEmpty()) {
                         bytes = queue.remove()
                         val result = connectionViewModel.write(WriteData("hex", bytes))
                         success = result
-                        val sleep = delay.value!!.toLong()
+                        // An empty or non-numeric delay means none.
+                        val sleep = delay.value!!.toLongOrNull() ?: 0L
                         if (sleep > 0) {
                             try {
                                 Thread.sleep(sleep)
@@ -114,9 +116,9 @@ class SendFileViewModel : BaseViewModel() {
                             state.value = getString(R.string.send_complete)
                         }
                     }
-                    updateProgress()
-                    // After the last chunk succeeds, the next pass adds its size, finds the queue
-                    // empty, posts completion and stops here.
+                    updateProgress(sentLength >= totalLength)
+                    // After the last chunk succeeds, the next pass adds its size, finds the stream
+                    // at its end, posts completion and stops here.
                     if (sentLength >= totalLength) {
                         break
                     }
@@ -134,12 +136,14 @@ class SendFileViewModel : BaseViewModel() {
                     }
                 }
             }
+            input.close()
         }
     }
 
-    fun updateProgress() {
-        // UI updates are throttled to at most one every 200 ms.
-        if (System.currentTimeMillis() - lastUpdateUiTime < 200) {
+    fun updateProgress(force: Boolean = false) {
+        // UI updates are throttled to at most one every 200 ms; a forced one, such as the final
+        // update, always goes through.
+        if (!force && System.currentTimeMillis() - lastUpdateUiTime < 200) {
             return
         }
         lastUpdateUiTime = System.currentTimeMillis()

@@ -51,25 +51,25 @@ class DailyLogViewModel : BaseViewModel() {
         // throws. Dashes are stripped, so the file name is "log_" plus the date's digits.
         val fileName = "log_${date.replace("-", "")}.txt"
         loading.value = true
-        Schedulers.d().scheduleDirect {
+        Schedulers.io().scheduleDirect {
             var isSuccess = false
             try {
-                val outputStream = BufferedOutputStream(Utils.openOutputStream(activity, "日志", fileName))
-                // This exports the list currently shown, so an active keyword filter applies. An
-                // empty list still produces an empty file.
-                logs.value!!.forEach {
-                    // With time, a line reads like "12:03:04.567> hello". Without time, only the
-                    // content and a newline are written.
-                    var text = SimpleDateFormat("HH:mm:ss.SSS", Locale.ENGLISH).format(it.createTime) + ">"
-                    if (isWithTime) {
-                        text += " " + it.content + "\n"
-                    } else {
-                        text = it.content + "\n"
+                BufferedOutputStream(Utils.openOutputStream(activity, "日志", fileName)).use { outputStream ->
+                    // This exports the list currently shown, so an active keyword filter applies.
+                    // An empty list still produces an empty file.
+                    logs.value!!.forEach {
+                        // With time, a line reads like "12:03:04.567> hello". Without time, only
+                        // the content and a newline are written.
+                        var text = SimpleDateFormat("HH:mm:ss.SSS", Locale.ENGLISH).format(it.createTime) + ">"
+                        if (isWithTime) {
+                            text += " " + it.content + "\n"
+                        } else {
+                            text = it.content + "\n"
+                        }
+                        outputStream.write(text.toByteArray())
                     }
-                    outputStream.write(text.toByteArray())
                 }
                 // Closing flushes the buffer, and success is set only after the close completes.
-                outputStream.close()
                 isSuccess = true
             } catch (_: Exception) {
             }
@@ -107,7 +107,7 @@ class DailyLogViewModel : BaseViewModel() {
      */
     fun share(isWithTime: Boolean) {
         loading.value = true
-        Schedulers.d().scheduleDirect {
+        Schedulers.io().scheduleDirect {
             val fileName = "${AppInfoUtil.getAppName()}_log_${date.replace("-", "")}.txt"
             val file = File(context.cacheDir, fileName)
             // A file from an earlier share of the same date has the same name and is removed
@@ -115,21 +115,26 @@ class DailyLogViewModel : BaseViewModel() {
             if (file.exists()) {
                 file.delete()
             }
-            val outputStream = BufferedOutputStream(FileOutputStream(file))
-            logs.value!!.forEach {
-                var text = SimpleDateFormat("HH:mm:ss.SSS", Locale.ENGLISH).format(it.createTime) + ">"
-                if (isWithTime) {
-                    text += " " + it.content + "\n"
-                } else {
-                    text = it.content + "\n"
+            var isSuccess = false
+            try {
+                BufferedOutputStream(FileOutputStream(file)).use { outputStream ->
+                    logs.value!!.forEach {
+                        var text = SimpleDateFormat("HH:mm:ss.SSS", Locale.ENGLISH).format(it.createTime) + ">"
+                        if (isWithTime) {
+                            text += " " + it.content + "\n"
+                        } else {
+                            text = it.content + "\n"
+                        }
+                        outputStream.write(text.toByteArray())
+                    }
                 }
-                outputStream.write(text.toByteArray())
+                isSuccess = true
+            } catch (_: Exception) {
             }
-            outputStream.close()
             AndroidSchedulers.mainThread().scheduleDirect {
                 loading.value = false
-                // Sharing succeeds when the file exists, whatever was written to it.
-                if (file.exists()) {
+                // Sharing goes ahead only when the whole file was written.
+                if (isSuccess && file.exists()) {
                     SysShareUtils.shareFile(context, context.getString(R.string.share), file)
                 } else {
                     ToastUtils.showShort(R.string.sharing_failed)

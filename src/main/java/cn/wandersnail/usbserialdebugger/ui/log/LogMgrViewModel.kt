@@ -25,12 +25,15 @@ import java.io.FileInputStream
 import java.io.FileOutputStream
 import java.text.SimpleDateFormat
 import java.util.Locale
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 
 class LogMgrViewModel : BaseViewModel() {
     private val logDataSource: CommLogDataSource = DataSourceManager.getCommLogDataSource(context)
     private var selectedCount = 0
+    // Set when any date's file fails to write, so the zip is neither shared nor exported.
+    private var exportFailed = false
     val managerMode = MutableLiveData(false)
     lateinit var logDates: LiveData<List<String>>
     val logCheckableDates = MutableLiveData<List<CheckableItem<String>>>(listOf())
@@ -78,21 +81,21 @@ class LogMgrViewModel : BaseViewModel() {
     }
 
     /**
-     * Called once per finished date. The list counts down the dates still pending, and only the
-     * call that removes the last one zips the directory and shares or exports it.
+     * Called once per finished date, possibly on several threads at once. The list counts down
+     * the dates still pending, and only the call that removes the last one zips the directory and
+     * shares or exports it.
      */
     private fun checkExportResult(activity: Activity, dir: File, list: MutableList<String>, date: String, isShare: Boolean) {
-        list.remove(date)
         //全部完成
-        if (list.isEmpty()) {
+        if (synchronized(list) { list.remove(date) && list.isEmpty() }) {
             val zipFile = File(activity.cacheDir, "${dir.name}.zip")
             // An old zip from an earlier run is removed before the directory is compressed into
             // logs.zip in the cache dir.
             if (zipFile.exists()) {
                 zipFile.delete()
             }
-            //压缩
-            val result = ZipHelper.zip().addSourceFile(dir).setReplace(true).setLevel(9).setTarget(activity.cacheDir.absolutePath, dir.name).execute()
+            //压缩；任一日期写入失败时不压缩，按失败提示
+            val result = if (exportFailed) null else ZipHelper.zip().addSourceFile(dir).setReplace(true).setLevel(9).setTarget(activity.cacheDir.absolutePath, dir.name).execute()
             if (isShare) {
                 AndroidSchedulers.mainThread().scheduleDirect {
                     loading.value = false
@@ -152,6 +155,7 @@ class LogMgrViewModel : BaseViewModel() {
 
     private fun shareOrExport(activity: Activity, showTime: Boolean, isShare: Boolean) {
         loading.value = true
+        exportFailed = false
         Schedulers.io().scheduleDirect {
             val dir = File(activity.cacheDir, "logs")
             if (dir.exists()) {
@@ -171,25 +175,27 @@ class LogMgrViewModel : BaseViewModel() {
             }
             logCheckableDates.value!!.forEach {
                 if (it.isChecked) {
-                    MainScope().launch {
+                    // Files are written, zipped and copied off the main thread.
+                    MainScope().launch(Dispatchers.IO) {
                         val logs = logDataSource.select(it.data)
                         try {
                             val file = File(dir, "${it.data}.txt")
-                            val s = BufferedOutputStream(FileOutputStream(file))
-                            logs.forEach { log ->
-                                val date = SimpleDateFormat("HH:mm:ss.SSS", Locale.ENGLISH).format(log.createTime) + ">"
-                                val content = if (showTime) {
-                                    "$date ${log.content}\n"
-                                } else {
-                                    "${log.content}\n"
+                            BufferedOutputStream(FileOutputStream(file)).use { s ->
+                                logs.forEach { log ->
+                                    val date = SimpleDateFormat("HH:mm:ss.SSS", Locale.ENGLISH).format(log.createTime) + ">"
+                                    val content = if (showTime) {
+                                        "$date ${log.content}\n"
+                                    } else {
+                                        "${log.content}\n"
+                                    }
+                                    s.write(content.toByteArray())
                                 }
-                                s.write(content.toByteArray())
                             }
-                            s.close()
                         } catch (e: Exception) {
+                            exportFailed = true
                         }
                         // This runs even when writing the file failed, so the countdown still
-                        // reaches zero.
+                        // reaches zero and the failure is reported.
                         checkExportResult(activity, dir, dates, it.data, isShare)
                     }
                 }

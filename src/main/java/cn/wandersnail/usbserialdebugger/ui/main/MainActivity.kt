@@ -190,6 +190,8 @@ class MainActivity : BaseBindingActivity<MainViewModel, MainActivityBinding>() {
 
                     override fun onLoadFail() {
                         canFinish = true
+                        // A failed load ends the pending load, so a later call may try again.
+                        loadingInstlAd = false
                     }
                 })
             }
