@@ -55,7 +55,6 @@ import java.nio.charset.Charset
 import java.util.Locale
 import java.util.UUID
 
-import kotlin.math.min
 
 object Utils {
 
@@ -182,19 +181,16 @@ object Utils {
     }
 
     /**
-     * Fields are paired by position in declaredFields, not by name. A pair is copied only when
-     * both name and type match at the same index. Inherited fields and the extra fields of the
-     * longer class are ignored. If an exception interrupts the loop, the fields copied before it
+     * Each source field is paired with the target field of the same name, whatever their order. A
+     * pair is copied only when the type matches too. Inherited fields are ignored. If an exception interrupts the loop, the fields copied before it
      * keep their new values.
      */
     fun copyFieldValues(from: Any, to: Any): Boolean {
         return try {
             val sourceFields = from.javaClass.declaredFields
             val targetFields = to.javaClass.declaredFields
-            val minLength = min(sourceFields.size, targetFields.size)
-            for (i in 0 until minLength) {
-                val sourceField = sourceFields[i]
-                val targetField = targetFields[i]
+            for (sourceField in sourceFields) {
+                val targetField = targetFields.firstOrNull { it.name == sourceField.name } ?: continue
                 sourceField.isAccessible = true
                 targetField.isAccessible = true
                 if (sourceField.name == targetField.name && sourceField.type == targetField.type) {

@@ -233,6 +233,7 @@ class ConnectionActivity : BaseBindingActivity<ConnectionViewModel, ConnectionAc
                 override fun onDismiss() {
                     canBack = true
                     instlAd?.destroy()
+                    instlAd = null
                 }
 
                 override fun onLoadFail() {

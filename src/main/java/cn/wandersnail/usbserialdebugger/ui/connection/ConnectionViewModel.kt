@@ -196,6 +196,8 @@ class ConnectionViewModel : BaseViewModel() {
         }
         if (encoding == "hex") {
             var hex = hexContent.value.orEmpty().replace(" ", "")
+            // Anything but hex digits, e.g. a line break, leaves no content: a format error.
+            if (!hex.all { Character.digit(it, 16) >= 0 }) hex = ""
             // 奇数位时在前面补0
             if (hex.length % 2 != 0) {
                 hex = "0$hex"

@@ -182,6 +182,7 @@ class MainActivity : BaseBindingActivity<MainViewModel, MainActivityBinding>() {
                     override fun onDismiss() {
                         canFinish = true
                         instlAd?.destroy()
+                        instlAd = null
                     }
 
                     override fun onClicked() {

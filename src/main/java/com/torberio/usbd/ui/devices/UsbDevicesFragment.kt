@@ -60,6 +60,7 @@ class UsbDevicesFragment : UsbBaseBindingFragment<UsbDevicesViewModel, DevicesFr
         }
     }
     private var nativeAd: NativeAd? = null
+    private var receiverRegistered = false
     private var bannerAd: BannerAd? = null
     private var loginLauncher: ActivityResultLauncher<Intent>? = null
 
@@ -87,6 +88,10 @@ class UsbDevicesFragment : UsbBaseBindingFragment<UsbDevicesViewModel, DevicesFr
     }
 
     private fun initReceiver() {
+        // onViewCreated can run again for the same fragment instance; the receiver is registered
+        // only once and unregistered in onDestroy.
+        if (receiverRegistered) return
+        receiverRegistered = true
         val filter = IntentFilter()
         filter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED)
         filter.addAction(UsbManager.ACTION_USB_DEVICE_ATTACHED)

@@ -139,8 +139,8 @@ class H5PayActivity : UsbBaseSimpleBindingActivity<H5PayActivityBinding>() {
         binding.webView.settings.builtInZoomControls = true
         binding.webView.settings.displayZoomControls = false
         binding.webView.settings.javaScriptCanOpenWindowsAutomatically = true
-        // 0 is WebSettings.MIXED_CONTENT_ALWAYS_ALLOW, so HTTP resources load inside HTTPS pages.
-        binding.webView.settings.mixedContentMode = 0
+        // 1 is WebSettings.MIXED_CONTENT_NEVER_ALLOW, so HTTPS pages load no HTTP resources.
+        binding.webView.settings.mixedContentMode = 1
         binding.webView.settings.setSupportMultipleWindows(true)
         binding.webView.webChromeClient = webChromeClient
         binding.webView.webViewClient = webViewClient
