@@ -212,7 +212,7 @@ object Utils {
                 sourceField.isAccessible = true
                 targetField.isAccessible = true
                 //同名且同类型字段才赋值
-                if (sourceField.name == targetField.name && sourceField.type == targetField.type) {
+                if (sourceField.type == targetField.type) {
                     targetField[to] = sourceField[from]
                 }
             }

@@ -55,7 +55,6 @@ import java.nio.charset.Charset
 import java.util.Locale
 import java.util.UUID
 
-
 object Utils {
 
     private val appThemeArray = SparseArray<IntArray>()
@@ -182,8 +181,8 @@ object Utils {
 
     /**
      * Each source field is paired with the target field of the same name, whatever their order. A
-     * pair is copied only when the type matches too. Inherited fields are ignored. If an exception interrupts the loop, the fields copied before it
-     * keep their new values.
+     * pair is copied only when the type matches too. Inherited fields are ignored. If an exception
+     * interrupts the loop, the fields copied before it keep their new values.
      */
     fun copyFieldValues(from: Any, to: Any): Boolean {
         return try {
@@ -193,7 +192,7 @@ object Utils {
                 val targetField = targetFields.firstOrNull { it.name == sourceField.name } ?: continue
                 sourceField.isAccessible = true
                 targetField.isAccessible = true
-                if (sourceField.name == targetField.name && sourceField.type == targetField.type) {
+                if (sourceField.type == targetField.type) {
                     targetField[to] = sourceField[from]
                 }
             }
