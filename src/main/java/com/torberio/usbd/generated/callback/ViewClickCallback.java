@@ -18,6 +18,6 @@ public final class ViewClickCallback implements android.view.View.OnClickListene
     }
 
     public interface ClickHandler {
-        void _internalCallbackOnClick(int i, android.view.View view);
+        void _internalCallbackOnClick(int sourceId, android.view.View view);
     }
 }
