@@ -276,11 +276,11 @@ object Utils {
         list.add("us-ascii")
         list.add("iso-8859-1")
         list.add("utf-8")
-        val temp = arrayOf("gbk", "gb2312", "gb18030")
-        for (s in temp) {
+        val gbCharsets = arrayOf("gbk", "gb2312", "gb18030")
+        for (charsetName in gbCharsets) {
             try {
-                Charset.forName(s)
-                list.add(s)
+                Charset.forName(charsetName)
+                list.add(charsetName)
             } catch (e: Exception) {
 
             }
