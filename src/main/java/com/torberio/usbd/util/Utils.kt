@@ -588,12 +588,12 @@ object Utils {
         }
     }
 
-    fun startAnimator(start: Int, end: Int, func: (anim: Int) -> Unit) {
+    fun startAnimator(start: Int, end: Int, onUpdate: (value: Int) -> Unit) {
         val animator = ValueAnimator.ofInt(start, end)
         // Tension 1.0 lets the value pass end briefly before settling back onto it.
         animator.interpolator = OvershootInterpolator(1.0f)
         animator.addUpdateListener {
-            func(it.animatedValue as Int)
+            onUpdate(it.animatedValue as Int)
         }
         animator.duration = 200
         animator.start()
