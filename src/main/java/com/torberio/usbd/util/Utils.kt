@@ -451,7 +451,7 @@ object Utils {
         // From API 29 the file goes through MediaStore under Download/<app name>/<parent>. A
         // seconds timestamp is inserted before the extension, so repeated saves get distinct
         // names. The method returns null if the insert fails.
-        return if (Build.VERSION.SDK_INT >= 29) { //Q
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             var os: OutputStream? = null
             val collection = MediaStore.Downloads.EXTERNAL_CONTENT_URI
             val path = Environment.DIRECTORY_DOWNLOADS + "/" + AppInfoUtil.getAppName() + "/" + parent
