@@ -565,7 +565,7 @@ object Utils {
         val dlg = UsbSingleChoiceDialog(activity, data)
         dlg.setTitle(R.string.encoding)
         dlg.setOnItemClickListener { _, _, position, _ ->
-            callback((data[position].data as UsbStringValue).value)
+            callback(data[position].data.value)
             dlg.dismiss()
         }
         dlg.show()
