@@ -215,12 +215,12 @@ object AppConfigHelper {
     }
 
     fun load() {
-        val appNativeJson = MyApp.getMMKV().decodeString(MMKV_KEY_APP_CONFIG)
-        if (appNativeJson != null) {
+        val appConfigJson = MyApp.getMMKV().decodeString(MMKV_KEY_APP_CONFIG)
+        if (appConfigJson != null) {
             try {
                 // A cached config is reused only for the same channel; otherwise the cache and the
                 // app timestamp are cleared, forcing a server fetch.
-                appConfig = MyApp.gson.fromJson(appNativeJson, AppConfig::class.java)
+                appConfig = MyApp.gson.fromJson(appConfigJson, AppConfig::class.java)
                 // 验证渠道是否一致，不一致则清空配置缓存
                 if (appConfig!!.universal?.channel == AppInfoUtil.getChannel()) {
                     // Missing parts are filled from the cache, not the server.
