@@ -222,10 +222,10 @@ public final class UsbGeneralLogDaoImpl implements UsbGeneralLogDao {
   }
 
   @Override
-  public List<UsbGeneralLogEntity> selectLike(String createDate, String item) {
+  public List<UsbGeneralLogEntity> selectLike(String createDate, String like) {
     // The search text is wrapped in % on both sides, so any substring of content matches. A % or _
-    // inside item also acts as a wildcard, and LIKE in SQLite ignores ASCII case by default. A
-    // null item makes the whole pattern NULL, which matches nothing.
+    // inside like also acts as a wildcard, and LIKE in SQLite ignores ASCII case by default. A
+    // null like makes the whole pattern NULL, which matches nothing.
     final String _sql = "select * from commlog where createDate = ? and content like '%' || ? || '%'";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
@@ -235,10 +235,10 @@ public final class UsbGeneralLogDaoImpl implements UsbGeneralLogDao {
       _statement.bindString(_argIndex, createDate);
     }
     _argIndex = 2;
-    if (item == null) {
+    if (like == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, item);
+      _statement.bindString(_argIndex, like);
     }
     database.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(database, _statement, false, null);

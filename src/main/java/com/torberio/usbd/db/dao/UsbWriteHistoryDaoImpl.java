@@ -151,16 +151,16 @@ public final class UsbWriteHistoryDaoImpl implements UsbWriteHistoryDao {
   }
 
   @Override
-  public LiveData<List<UsbWriteHistoryEntity>> select(final String type) {
+  public LiveData<List<UsbWriteHistoryEntity>> select(final String encoding) {
     final String _sql = "select * from WriteHistory where encoding = ? order by updateTime desc";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    // A null type binds SQL NULL, and "encoding = NULL" matches no row, so a null type always
+    // A null encoding binds SQL NULL, and "encoding = NULL" matches no row, so a null encoding always
     // yields an empty list.
-    if (type == null) {
+    if (encoding == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, type);
+      _statement.bindString(_argIndex, encoding);
     }
     // The LiveData runs the query again whenever this database reports a write to WriteHistory.
     // The false flag means the query is not wrapped in a transaction.
