@@ -193,8 +193,8 @@ object UsbAppConfigHelper {
         return appConfig?.availableAdPlatform?.let {
             // The channel's entry wins over "default". Names are compared exactly after splitting
             // on commas, so "a, b" will not match "b".
-            val apps = it[AppInfoUtil.getChannel()] ?: it["default"]?: return@let false
-            apps.split(",").any {
+            val platforms = it[AppInfoUtil.getChannel()] ?: it["default"]?: return@let false
+            platforms.split(",").any {
                 it == platform
             }
         } == true
