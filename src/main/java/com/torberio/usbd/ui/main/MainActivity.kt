@@ -65,25 +65,25 @@ class MainActivity : UsbBaseBindingActivity<UsbMainViewModel, MainActivityBindin
      * added twice. Both branches must use identical tags.
      */
     private fun initTabFragment(savedInstanceState: Bundle?) {
-        val f1: UsbDevicesFragment
-        val f2: CustomProductFragment
-        val f3: UsbSettingsFragment
+        val devicesFragment: UsbDevicesFragment
+        val customFragment: CustomProductFragment
+        val settingsFragment: UsbSettingsFragment
         if (savedInstanceState == null) {
             val transaction = supportFragmentManager.beginTransaction()
-            f1 = UsbDevicesFragment()
-            f3 = UsbSettingsFragment()
-            f2 = CustomProductFragment()
-            transaction.add(R.id.container, f1, "devices")
-            transaction.add(R.id.container, f2, "custom")
-            transaction.add(R.id.container, f3, "settings")
+            devicesFragment = UsbDevicesFragment()
+            settingsFragment = UsbSettingsFragment()
+            customFragment = CustomProductFragment()
+            transaction.add(R.id.container, devicesFragment, "devices")
+            transaction.add(R.id.container, customFragment, "custom")
+            transaction.add(R.id.container, settingsFragment, "settings")
             transaction.commit()
         } else {
-            f1 = supportFragmentManager.findFragmentByTag("devices") as UsbDevicesFragment
-            f2 = supportFragmentManager.findFragmentByTag("custom") as CustomProductFragment
-            f3 = supportFragmentManager.findFragmentByTag("settings") as UsbSettingsFragment
+            devicesFragment = supportFragmentManager.findFragmentByTag("devices") as UsbDevicesFragment
+            customFragment = supportFragmentManager.findFragmentByTag("custom") as CustomProductFragment
+            settingsFragment = supportFragmentManager.findFragmentByTag("settings") as UsbSettingsFragment
         }
         // Array order is the tab index that checkedIndex uses: 0 devices, 1 custom, 2 settings.
-        frags = arrayOf(f1, f2, f3)
+        frags = arrayOf(devicesFragment, customFragment, settingsFragment)
     }
 
     /**
