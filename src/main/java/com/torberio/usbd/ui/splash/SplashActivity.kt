@@ -75,8 +75,8 @@ class SplashActivity : UsbBaseSimpleBindingActivity<SplashActivityBinding>() {
         val mmkv = MyApp.mmkv
         // MMKV returns 0 for a missing key, so the ad-settings dialog is shown at most once, and
         // only when ads may show.
-        val time1 = mmkv.decodeLong("ad_settings_shown_time")
-        if (time1 <= 0 && MyApp.instance.canAdShow()) {
+        val adSettingsShownTime = mmkv.decodeLong("ad_settings_shown_time")
+        if (adSettingsShownTime <= 0 && MyApp.instance.canAdShow()) {
             PrivacyMgr.showAdSettingsDialog(this) {
                 showAd()
                 mmkv.encode("ad_settings_shown_time", System.currentTimeMillis())
