@@ -68,11 +68,11 @@ class UsbFullScreenLogActivity : UsbBaseSimpleBindingActivity<RealtimeLogFullScr
                 if (!it.viewModel.pause.value!!) {
                     // Auto-scroll to the end only if the entry count changed, so an unchanged list
                     // keeps the user's position.
-                    val scrollState = it.adapter.count
+                    val previousCount = it.adapter.count
                     // No notify here; addAll notifies once after refilling.
                     it.adapter.clear(false)
                     it.adapter.addAll(it.viewModel.logList)
-                    if (it.binding.cbAutoScroll.isChecked && scrollState != it.viewModel.logList.size) {
+                    if (it.binding.cbAutoScroll.isChecked && previousCount != it.viewModel.logList.size) {
                         it.binding.lv.setSelection(it.adapter.count - 1)
                     }
                 }
