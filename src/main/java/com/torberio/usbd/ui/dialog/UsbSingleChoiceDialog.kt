@@ -34,12 +34,12 @@ class UsbSingleChoiceDialog<T : UsbSingleChoiceListAdapter.Item>(
     }
 
     private fun updateSize() {
-        val dp2px: Int = UiUtils.dp2px(50F)
+        val rowHeight: Int = UiUtils.dp2px(50F)
         val hasTitle = tvTitle?.text?.isNotEmpty() == true
         val count: Int = adapter!!.count
         // Each row and the title take 50dp. For example, 5 rows with a title give 6 × 50dp =
         // 300dp, capped below at 70% of screen height.
-        var height = if (hasTitle) count * dp2px + UiUtils.dp2px(50F) else count * dp2px
+        var height = if (hasTitle) count * rowHeight + UiUtils.dp2px(50F) else count * rowHeight
         val maxHeight: Int = (UiUtils.getDisplayScreenHeight() * 0.7f).toInt()
         if (height > maxHeight) {
             height = maxHeight
