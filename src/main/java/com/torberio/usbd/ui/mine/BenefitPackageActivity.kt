@@ -66,14 +66,14 @@ class BenefitPackageActivity : UsbBaseBindingActivity<BenefitPackageViewModel, B
                     return@registerForActivityResult
                 }
                 val uid = json.optString("uid")
-                val nn = json.optString("nn")
-                val fu = json.optString("fu")
+                val nickname = json.optString("nn")
+                val figureUrl = json.optString("fu")
                 // This copies the field into a local so the confirm action transfers the package
                 // that was active when the scan returned, even if the field changes before the
                 // user confirms.
                 val benefitPackage = activeBenefitPackage
                 if (benefitPackage != null) {
-                    dialog.show(nn, fu) {
+                    dialog.show(nickname, figureUrl) {
                         viewModel.transfer(benefitPackage, uid)
                     }
                 }
