@@ -153,13 +153,13 @@ class UsbSettingsFragment : UsbBaseSimpleBindingFragment<SettingsFragmentBinding
         // rate that matches no entry leaves every row unchecked.
         binding.itemBaudRate.setOnClickListener {
             bauds.forEach {
-                it.isChecked = (it.data as UsbIntText).value == curBaudRate
+                it.isChecked = it.data.value == curBaudRate
             }
             val dialog = UsbSingleChoiceDialog(requireActivity(), bauds)
             dialog.setTitle("波特率")
             dialog.setOnItemClickListener { adapterView, view, i, l ->
                 dialog.dismiss()
-                val value = (bauds[i].data as UsbIntText).value
+                val value = bauds[i].data.value
                 // The -1 entry opens free input instead of saving -1.
                 if (value != -1) {
                     callback.onBaudRate(value)
@@ -182,7 +182,7 @@ class UsbSettingsFragment : UsbBaseSimpleBindingFragment<SettingsFragmentBinding
                 CheckableItem(UsbIntText(8))
             )
             bauds.forEach {
-                if ((it.data as UsbIntText).value == curDataBits) {
+                if (it.data.value == curDataBits) {
                     it.isChecked = true
                 }
             }
@@ -190,7 +190,7 @@ class UsbSettingsFragment : UsbBaseSimpleBindingFragment<SettingsFragmentBinding
             dialog.setTitle("数据位")
             dialog.setOnItemClickListener { adapterView, view, i, l ->
                 dialog.dismiss()
-                val dataBits = (bauds[i].data as UsbIntText).value
+                val dataBits = bauds[i].data.value
                 curDataBits = dataBits
                 MyApp.getMMKV().encode("data_bits", dataBits)
                 binding.tvDataBits.text = dataBits.toString()
@@ -209,17 +209,17 @@ class UsbSettingsFragment : UsbBaseSimpleBindingFragment<SettingsFragmentBinding
         // The label is found by stored value, not by position: "1.5" is stored as 3 and "2" as 2.
         // A stored value outside 1, 2 or 3 finds no entry and leaves the label with no text.
         binding.tvStopBits.text = (stopBits.find {
-            (it.data as IntItem).value == curStopBits
-        })?.data?.let { (it as IntItem).displayText }
+            it.data.value == curStopBits
+        })?.data?.let { it.displayText }
         binding.itemStopBits.setOnClickListener {
             stopBits.forEach {
-                it.isChecked = (it.data as IntItem).value == curStopBits
+                it.isChecked = it.data.value == curStopBits
             }
             val dialog = UsbSingleChoiceDialog(requireActivity(), stopBits)
             dialog.setTitle("停止位")
             dialog.setOnItemClickListener { _, _, i, _ ->
                 dialog.dismiss()
-                val item = stopBits[i].data as IntItem
+                val item = stopBits[i].data
                 curStopBits = item.value
                 MyApp.getMMKV().encode("stop_bits", item.value)
                 binding.tvStopBits.text = item.displayText
@@ -237,17 +237,17 @@ class UsbSettingsFragment : UsbBaseSimpleBindingFragment<SettingsFragmentBinding
         // Stored codes 0 to 4 map to None, Odd, Even, Mark, Space; an unknown code leaves the
         // label empty.
         binding.tvParity.text = (parityList.find {
-            (it.data as IntItem).value == curParity
-        })?.data?.let { (it as IntItem).displayText }
+            it.data.value == curParity
+        })?.data?.let { it.displayText }
         binding.itemParity.setOnClickListener {
             parityList.forEach {
-                it.isChecked = (it.data as IntItem).value == curParity
+                it.isChecked = it.data.value == curParity
             }
             val dialog = UsbSingleChoiceDialog(requireActivity(), parityList)
             dialog.setTitle("校验位")
             dialog.setOnItemClickListener { adapterView, view, i, l ->
                 dialog.dismiss()
-                val item = parityList[i].data as IntItem
+                val item = parityList[i].data
                 curParity = item.value
                 MyApp.getMMKV().encode("parity", item.value)
                 binding.tvParity.text = item.displayText
