@@ -175,22 +175,22 @@ class UsbSettingsFragment : UsbBaseSimpleBindingFragment<SettingsFragmentBinding
         binding.itemDataBits.setOnClickListener {
             // Rebuilt on each click, so only the matching entry is checked and no stale flags
             // carry over.
-            val bauds = arrayListOf(
+            val dataBitsList = arrayListOf(
                 CheckableItem(UsbIntText(5)),
                 CheckableItem(UsbIntText(6)),
                 CheckableItem(UsbIntText(7)),
                 CheckableItem(UsbIntText(8))
             )
-            bauds.forEach {
+            dataBitsList.forEach {
                 if (it.data.value == curDataBits) {
                     it.isChecked = true
                 }
             }
-            val dialog = UsbSingleChoiceDialog(requireActivity(), bauds)
+            val dialog = UsbSingleChoiceDialog(requireActivity(), dataBitsList)
             dialog.setTitle("数据位")
             dialog.setOnItemClickListener { adapterView, view, i, l ->
                 dialog.dismiss()
-                val dataBits = bauds[i].data.value
+                val dataBits = dataBitsList[i].data.value
                 curDataBits = dataBits
                 MyApp.getMMKV().encode("data_bits", dataBits)
                 binding.tvDataBits.text = dataBits.toString()
