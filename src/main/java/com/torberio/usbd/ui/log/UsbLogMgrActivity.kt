@@ -56,7 +56,7 @@ class UsbLogMgrActivity : UsbBaseBindingActivity<UsbLogMgrViewModel, LogMgrActiv
                 viewModel.selectOrNot(position)
             } else {
                 // The position indexes logCheckableDates, whose item data is the date string.
-                val date = (viewModel.logCheckableDates.value!![position].data as String)
+                val date = viewModel.logCheckableDates.value!![position].data
                 navigation(date)
             }
         }
