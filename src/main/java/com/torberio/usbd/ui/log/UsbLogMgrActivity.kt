@@ -67,9 +67,9 @@ class UsbLogMgrActivity : UsbBaseBindingActivity<UsbLogMgrViewModel, LogMgrActiv
                 loadDialog.dismiss()
             }
         }
-        viewModel.managerMode.observe(this) { x ->
+        viewModel.managerMode.observe(this) { isManagerMode ->
             invalidateOptionsMenu()
-            toggleManageView(x)
+            toggleManageView(isManagerMode)
         }
         viewModel.onPrepared.observe(this, EventObserver {
             // The date list is observed only once preparation has finished. Each change rebuilds
