@@ -165,9 +165,9 @@ class UsbLogMgrViewModel : BaseViewModel() {
      * pending); the zip and the share or export happen only when the last pending date has been
      * removed from unreadList.
      */
-    internal fun checkExportResult(context: Activity, dir: File, unreadList: MutableList<String>, now: String, share: Boolean) {
+    internal fun checkExportResult(context: Activity, dir: File, unreadList: MutableList<String>, writtenDate: String, share: Boolean) {
         // Dates finish on several io threads, so the countdown is taken under the list's lock.
-        if (synchronized(unreadList) { unreadList.remove(now); unreadList.isEmpty() }) {
+        if (synchronized(unreadList) { unreadList.remove(writtenDate); unreadList.isEmpty() }) {
             // The zip goes to cacheDir/logs.zip; any earlier one is removed first.
             val zip = File(context.cacheDir, "${dir.name}.zip")
             if (zip.exists()) {
