@@ -134,20 +134,20 @@ class UsbConnectionActivity : UsbBaseBindingActivity<UsbConnectionViewModel, Con
                 }
             }
         }
-        val clearParams = binding.layoutWriteSettings.layoutParams as RelativeLayout.LayoutParams
+        val writeSettingsParams = binding.layoutWriteSettings.layoutParams as RelativeLayout.LayoutParams
         binding.layoutWriteSettings.measure(0, 0)
-        val clearH = binding.layoutWriteSettings.measuredHeight
+        val writeSettingsH = binding.layoutWriteSettings.measuredHeight
         viewModel.showWriteSetting.observe(this) {
-            val margin = clearParams.bottomMargin
-            // The write settings are hidden by pushing the bottom margin to -clearH and shown at
-            // 0. For example, a 120 px panel moves between -120 and 0.
-            if (it && margin == 0 || !it && margin == -clearH) {
+            val margin = writeSettingsParams.bottomMargin
+            // The write settings are hidden by pushing the bottom margin to -writeSettingsH and
+            // shown at 0. For example, a 120 px panel moves between -120 and 0.
+            if (it && margin == 0 || !it && margin == -writeSettingsH) {
                 return@observe
             }
-            if (margin == 0 || margin == -clearH) {
-                Utils.startAnimator(margin, if (it) 0 else -clearH) { value ->
-                    clearParams.bottomMargin = value
-                    binding.layoutWriteSettings.layoutParams = clearParams
+            if (margin == 0 || margin == -writeSettingsH) {
+                Utils.startAnimator(margin, if (it) 0 else -writeSettingsH) { value ->
+                    writeSettingsParams.bottomMargin = value
+                    binding.layoutWriteSettings.layoutParams = writeSettingsParams
                 }
             }
         }
