@@ -501,10 +501,10 @@ class UsbConnectionActivity : UsbBaseBindingActivity<UsbConnectionViewModel, Con
         if (oldEncoding == "hex") {
             // Spaces are stripped first. Content that is empty or has non-hex characters is left
             // as it is.
-            val asciiContent = viewModel.hexContent.value?.replace(" ", "") ?: ""
-            if (asciiContent.isNotEmpty() && asciiContent.matches(Regex("[0-9a-fA-F]+"))) {
+            val hexContent = viewModel.hexContent.value?.replace(" ", "") ?: ""
+            if (hexContent.isNotEmpty() && hexContent.matches(Regex("[0-9a-fA-F]+"))) {
                 // The hex bytes are decoded with the new charset. "4142" in UTF-8 becomes "AB".
-                val ascii = String(StringUtils.toByteArray(asciiContent, ""), Charset.forName(newEncoding))
+                val ascii = String(StringUtils.toByteArray(hexContent, ""), Charset.forName(newEncoding))
                 viewModel.asciiContent.value = ascii
                 //延迟设置光标到末尾
                 binding.sendInput.postDelayed({
