@@ -106,24 +106,24 @@ class UsbSendFileActivity : UsbBaseBindingActivity<UsbSendFileViewModel, SendFil
                         // The legacy route needs a real filesystem path. If none can be resolved,
                         // the result is ignored.
                         val path = FileUtils.getFileRealPath(this, uri) ?: return@registerForActivityResult
-                        val f = File(path)
-                        if (f.exists()) {
+                        val pickedFile = File(path)
+                        if (pickedFile.exists()) {
                             // The selection is stored only when the size check passes, so a
                             // rejected pick keeps any earlier choice.
-                            if (updateFileInfo(f.absolutePath, f.length())) {
-                                legacyFile = f
+                            if (updateFileInfo(pickedFile.absolutePath, pickedFile.length())) {
+                                legacyFile = pickedFile
                             }
                         } else {
                             ToastUtils.showShort("文件不存在")
                         }
                     } else {
-                        val ff = DocumentFile.fromSingleUri(this, uri) ?: return@registerForActivityResult
-                        if (ff.exists()) {
+                        val documentFile = DocumentFile.fromSingleUri(this, uri) ?: return@registerForActivityResult
+                        if (documentFile.exists()) {
                             // The real path is used only for display. When it cannot be resolved,
                             // the raw uri string is shown instead.
                             val path = FileUtils.getFileRealPath(this, it.data!!.data!!) ?: it.data!!.data!!.toString()
-                            if (updateFileInfo(path, ff.length())) {
-                                file = ff
+                            if (updateFileInfo(path, documentFile.length())) {
+                                file = documentFile
                             }
                         } else {
                             ToastUtils.showShort("文件不存在")
@@ -148,15 +148,15 @@ class UsbSendFileActivity : UsbBaseBindingActivity<UsbSendFileViewModel, SendFil
         } else if (len > 1024 * 1024 * 512) {
             getString(R.string.file_too_large_pattern, 512)
         } else {
-            var p = ""
+            var storageRoot = ""
             try {
                 // The storage root is swapped for a label, e.g.
                 // "/storage/emulated/0/Download/a.bin" becomes "内部存储/Download/a.bin".
-                p = Environment.getExternalStorageDirectory()?.absolutePath ?: "/storage/emulated/0"
+                storageRoot = Environment.getExternalStorageDirectory()?.absolutePath ?: "/storage/emulated/0"
             } catch (e: Exception) {
             }
-            viewModel.path.value = if (p.isNotEmpty()) {
-                path.replace(p, "内部存储")
+            viewModel.path.value = if (storageRoot.isNotEmpty()) {
+                path.replace(storageRoot, "内部存储")
             } else {
                 path
             }
