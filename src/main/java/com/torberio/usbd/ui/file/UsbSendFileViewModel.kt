@@ -67,13 +67,13 @@ class UsbSendFileViewModel : BaseViewModel() {
         queue.clear()
         sending.value = true
         MyApp.instance.executor.execute {
-            val b = ByteArray(pkgSize)
-            var rd: Int
-            // The whole file is read into memory as packages before any write. copyOf(rd) trims
-            // the last one, e.g. 25,000 bytes at size 10240 gives 10240, 10240 and 4520.
-            while (input.read(b).also { rd = it } != -1 && sending.value == true) {
+            val buffer = ByteArray(pkgSize)
+            var readCount: Int
+            // The whole file is read into memory as packages before any write. copyOf(readCount)
+            // trims the last one, e.g. 25,000 bytes at size 10240 gives 10240, 10240 and 4520.
+            while (input.read(buffer).also { readCount = it } != -1 && sending.value == true) {
                 // 先把文件读到队列里
-                val data = b.copyOf(rd)
+                val data = buffer.copyOf(readCount)
                 queue.add(data)
             }
             input.close()
