@@ -1,6 +1,7 @@
 package com.torberio.usbd.ui.custom
 
 import android.app.Activity
+import android.view.ViewGroup
 import cn.wandersnail.commons.util.UiUtils
 import cn.wandersnail.widget.dialog.BaseDialog
 import com.hoho.android.usbserial.driver.CdcAcmSerialDriver
@@ -17,13 +18,13 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 
 /**
- * Width is 85% of the screen; -2 is the value of WRAP_CONTENT, so the height follows the content.
+ * Width is 85% of the screen; the height is WRAP_CONTENT, so it follows the content.
  */
 class AddCustomProductDialog(activity: Activity, private val binding: AddCustomProductDialogBinding = AddCustomProductDialogBinding.inflate(activity.layoutInflater)) : BaseDialog<AddCustomProductDialog>(activity, binding.root) {
     private var callback: Callback? = null
 
     init {
-        setSize((UiUtils.getDisplayScreenWidth() * 0.85).toInt(), -2)
+        setSize((UiUtils.getDisplayScreenWidth() * 0.85).toInt(), ViewGroup.LayoutParams.WRAP_CONTENT)
         // Back and outside taps do not close the dialog; only Cancel or a successful save does.
         setCancelable(false)
         binding.cancelButton.setOnClickListener {
