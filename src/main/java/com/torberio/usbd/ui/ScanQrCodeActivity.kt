@@ -61,7 +61,7 @@ class ScanQrCodeActivity : BarcodeCameraScanActivity() {
      */
     private fun handleSpecialScreen() {
         // The cutout mode attribute exists only from API 28 (Android P).
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             val lp = window.attributes
             //允许显示到刘海区域
             lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
@@ -90,7 +90,7 @@ class ScanQrCodeActivity : BarcodeCameraScanActivity() {
         return MultiFormatAnalyzer(initialDecodeConfig)
     }
 
-    override fun getFlashlightId() = -1
+    override fun getFlashlightId() = View.NO_ID
 
     override fun getLayoutId() = R.layout.scan_qr_code_activity
 
