@@ -8,6 +8,7 @@ import android.os.Bundle
 import android.view.View
 import android.webkit.WebChromeClient
 import android.webkit.WebResourceRequest
+import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import cn.wandersnail.commons.util.Logger
@@ -139,8 +140,8 @@ class H5PayActivity : UsbBaseSimpleBindingActivity<H5PayActivityBinding>() {
         binding.webView.settings.builtInZoomControls = true
         binding.webView.settings.displayZoomControls = false
         binding.webView.settings.javaScriptCanOpenWindowsAutomatically = true
-        // 1 is WebSettings.MIXED_CONTENT_NEVER_ALLOW, so HTTPS pages load no HTTP resources.
-        binding.webView.settings.mixedContentMode = 1
+        // MIXED_CONTENT_NEVER_ALLOW: HTTPS pages load no HTTP resources.
+        binding.webView.settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         binding.webView.settings.setSupportMultipleWindows(true)
         binding.webView.webChromeClient = webChromeClient
         binding.webView.webViewClient = webViewClient
