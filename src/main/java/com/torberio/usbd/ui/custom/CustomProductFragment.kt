@@ -46,7 +46,7 @@ class CustomProductFragment : UsbBaseBindingFragment<CustomProductViewModel, Cus
      */
     private fun showInstlAd() {
         val interval = 1000L * 60 * 60 * 6
-        val min = 1000L * 5
+        val loadTimeout = 1000L * 5
         val lastShowingMillis = MyApp.mmkv.decodeLong("last_file_main_inst_ad_showing_millis")
         if (System.currentTimeMillis() - lastShowingMillis > interval && instlAd == null && !loadingInstlAd) {
             canFinish = false
@@ -56,9 +56,9 @@ class CustomProductFragment : UsbBaseBindingFragment<CustomProductViewModel, Cus
             binding.recyclerView.postDelayed({
                 canFinish = true // 如果广告加载超过5秒，置为true
                 loadingInstlAd = false
-            }, min)
+            }, loadTimeout)
             val activity = requireActivity()
-            AdHelper.loadInterstitial(activity, false, true, false, min.toInt(),
+            AdHelper.loadInterstitial(activity, false, true, false, loadTimeout.toInt(),
                     { ad ->
                         instlAd = ad.ad
                         loadingInstlAd = false
