@@ -22,8 +22,8 @@ class UsbPrivacyActivity : UsbBaseSimpleBindingActivity<PrivacyActivityBinding>(
         setSupportActionBar(binding.toolbar)
         // The fragment draws the privacy page, and its two links call back here so both open in
         // UsbWebViewActivity with a title and URL.
-        val f = PrivacyFragment()
-        f.setJumpCallback(object : JumpCallback {
+        val fragment = PrivacyFragment()
+        fragment.setJumpCallback(object : JumpCallback {
             override fun goPolicy() {
                 val intent = Intent(this@UsbPrivacyActivity, UsbWebViewActivity::class.java)
                 intent.putExtra("title", getString(R.string.privacy_policy))
@@ -39,6 +39,6 @@ class UsbPrivacyActivity : UsbBaseSimpleBindingActivity<PrivacyActivityBinding>(
             }
         })
         // Using replace rather than add leaves only one fragment in R.id.container.
-        supportFragmentManager.beginTransaction().replace(R.id.container, f).commit()
+        supportFragmentManager.beginTransaction().replace(R.id.container, fragment).commit()
     }
 }
