@@ -29,11 +29,11 @@ class DouyacunGeoCallback(
                     // City is dropped when it equals the simplified province: "北京" and "北京" give
                     // "北京", while "浙江" and "杭州" give "浙江杭州市".
                     if (province.isEmpty() || province != city) {
-                        var city1 = city
+                        var cityWithSuffix = city
                         if (!city.endsWith("市")) {
-                            city1 += "市"
+                            cityWithSuffix += "市"
                         }
-                        sb.append(city1)
+                        sb.append(cityWithSuffix)
                     }
                 }
                 val r = sb.toString()

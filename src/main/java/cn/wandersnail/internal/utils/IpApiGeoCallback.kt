@@ -29,11 +29,11 @@ class IpApiGeoCallback(private val callback: (String?, String?) -> Unit) : Reque
                     // City is dropped when it equals the simplified province, otherwise "市" is
                     // appended unless present: "浙江" and "杭州" give "浙江杭州市".
                     if (province.isEmpty() || province != city) {
-                        var city1 = city
+                        var cityWithSuffix = city
                         if (!city.endsWith("市")) {
-                            city1 += "市"
+                            cityWithSuffix += "市"
                         }
-                        sb.append(city1)
+                        sb.append(cityWithSuffix)
                     }
                 }
                 val address = sb.toString()

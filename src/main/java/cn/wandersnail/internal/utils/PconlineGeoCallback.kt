@@ -31,11 +31,11 @@ class PconlineGeoCallback(private val callback: (String?, String?) -> Unit) : Re
                         // City is dropped when it equals the simplified province; otherwise "市" is
                         // appended unless already there.
                         if (province.isEmpty() || province != city) {
-                            var city1 = city
+                            var cityWithSuffix = city
                             if (!city.endsWith("市")) {
-                                city1 += "市"
+                                cityWithSuffix += "市"
                             }
-                            sb.append(city1)
+                            sb.append(cityWithSuffix)
                         }
                     }
                     val address = sb.toString()
