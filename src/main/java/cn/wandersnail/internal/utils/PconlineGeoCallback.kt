@@ -15,13 +15,13 @@ class PconlineGeoCallback(private val callback: (String?, String?) -> Unit) : Re
     override fun onResponse(response: Response<ResponseBody>, successBody: String?, errorBody: ResponseBody?) {
         val msg = if (response.isSuccessful && successBody != null) {
             try {
-                val ip = JsonParser.parseString(successBody).asJsonObject
-                val ipAddr = ip.get("ip")?.asString ?: ""
+                val json = JsonParser.parseString(successBody).asJsonObject
+                val ipAddr = json.get("ip")?.asString ?: ""
                 // An empty or missing "ip" counts as failure even when province or city are
                 // present.
                 if (ipAddr.isNotEmpty()) {
-                    val city = ip.get("city")?.asString ?: ""
-                    var province = ip.get("pro")?.asString ?: ""
+                    val city = json.get("city")?.asString ?: ""
+                    var province = json.get("pro")?.asString ?: ""
                     province = IPGeoUtil.simplifyProvince(province)
                     val sb = StringBuilder()
                     if (province.isNotEmpty()) {

@@ -15,12 +15,12 @@ class UseragentInfoGeoCallback(private val callback: (String?, String?) -> Unit)
     override fun onResponse(response: Response<ResponseBody>, successBody: String?, errorBody: ResponseBody?) {
         val msg = if (response.isSuccessful && successBody != null) {
             try {
-                val ip = JsonParser.parseString(successBody).asJsonObject
+                val json = JsonParser.parseString(successBody).asJsonObject
                 // Missing fields become empty strings, so success is reported even with an empty
                 // IP and address.
-                val ipAddr = ip.get("ip")?.asString ?: ""
-                val city = ip.get("city")?.asString ?: ""
-                var province = ip.get("province")?.asString ?: ""
+                val ipAddr = json.get("ip")?.asString ?: ""
+                val city = json.get("city")?.asString ?: ""
+                var province = json.get("province")?.asString ?: ""
                 province = IPGeoUtil.simplifyProvince(province)
                 val sb = StringBuilder()
                 if (province.isNotEmpty()) {
