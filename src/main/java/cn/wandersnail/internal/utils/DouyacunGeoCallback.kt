@@ -36,9 +36,9 @@ class DouyacunGeoCallback(
                         sb.append(cityWithSuffix)
                     }
                 }
-                val r = sb.toString()
-                Logger.d("IPGeoUtil", "douyacun IP定位成功：$r")
-                callback.invoke(r)
+                val address = sb.toString()
+                Logger.d("IPGeoUtil", "douyacun IP定位成功：$address")
+                callback.invoke(address)
                 // Returning skips the error log and null callback below.
                 return
             }
