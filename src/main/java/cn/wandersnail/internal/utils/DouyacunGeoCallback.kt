@@ -42,8 +42,7 @@ class DouyacunGeoCallback(
                 // Returning skips the error log and null callback below.
                 return
             }
-            val s = "douyacun IP定位失败："
-            TextBuilder.create(s).append(ob.optInt("code"))
+            TextBuilder.create("douyacun IP定位失败：").append(ob.optInt("code"))
         } else {
             TextBuilder.create("douyacun IP定位失败：")
                 .append(response.code())

@@ -42,8 +42,7 @@ class IpApiGeoCallback(private val callback: (String?, String?) -> Unit) : Reque
                 // Returning skips the error log and null callback below.
                 return
             }
-            val s = "ip-api IP定位失败："
-            TextBuilder.create(s).append(ob.optString("status"))
+            TextBuilder.create("ip-api IP定位失败：").append(ob.optString("status"))
         } else {
             TextBuilder.create("ip-api IP定位失败：")
                 .append(response.code())
