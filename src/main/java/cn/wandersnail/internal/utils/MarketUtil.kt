@@ -46,7 +46,7 @@ object MarketUtil {
         // Fallback when no ROM matched: the first installed store in array order is used, and the
         // result stays null if none is installed.
         if (target == null) {
-            val arr = arrayOf(
+            val markets = arrayOf(
                 "com.hihonor.appmarket",// 荣耀
                 "com.huawei.appmarket",// 华为
                 "com.xiaomi.market", // 小米
@@ -59,9 +59,9 @@ object MarketUtil {
                 "com.wandoujia.phoenix2", // 豌豆荚
                 "com.lenovo.leos.appstore" // 乐商店
             )
-            for (k in arr) {
-                if (SystemUtils.isAppInstalled(context, k)) {
-                    target = k
+            for (market in markets) {
+                if (SystemUtils.isAppInstalled(context, market)) {
+                    target = market
                     break
                 }
             }
@@ -159,47 +159,47 @@ object MarketUtil {
             // stops at the first hit. Because matching is by substring, "oppo" also satisfies the
             // "pp" check.
             if (target == null) {
-                val installedApps = ArrayList<String>()
+                val candidates = ArrayList<String>()
                 if (publishedMarkets.contains("honor")) {
-                    installedApps.add("com.hihonor.appmarket") // 荣耀
+                    candidates.add("com.hihonor.appmarket") // 荣耀
                 }
                 // Apps listed on Huawei are also tried in the Honor market.
                 if (publishedMarkets.contains("huawei")) {
-                    installedApps.add("com.huawei.appmarket") // 华为
-                    installedApps.add("com.hihonor.appmarket") // 荣耀
+                    candidates.add("com.huawei.appmarket") // 华为
+                    candidates.add("com.hihonor.appmarket") // 荣耀
                 }
                 if (publishedMarkets.contains("xiaomi")) {
-                    installedApps.add("com.xiaomi.market") // 小米
+                    candidates.add("com.xiaomi.market") // 小米
                 }
                 if (publishedMarkets.contains("vivo")) {
-                    installedApps.add("com.bbk.appstore") // vivo
+                    candidates.add("com.bbk.appstore") // vivo
                 }
                 if (publishedMarkets.contains("oppo")) {
-                    installedApps.add("com.oppo.market") // oppo
-                    installedApps.add("com.heytap.market") // oppo（realme）
-                    installedApps.add("com.oneplus.market") // oneplus（oppo）
+                    candidates.add("com.oppo.market") // oppo
+                    candidates.add("com.heytap.market") // oppo（realme）
+                    candidates.add("com.oneplus.market") // oneplus（oppo）
                 }
                 if (publishedMarkets.contains("tencent")) {
-                    installedApps.add("com.tencent.android.qqdownloader") // 应用宝
+                    candidates.add("com.tencent.android.qqdownloader") // 应用宝
                 }
                 if (publishedMarkets.contains("baidu")) {
-                    installedApps.add("com.baidu.appsearch") // 百度助手
+                    candidates.add("com.baidu.appsearch") // 百度助手
                 }
                 if (publishedMarkets.contains("wandoujia")) {
-                    installedApps.add("com.wandoujia.phoenix2") // 豌豆荚
+                    candidates.add("com.wandoujia.phoenix2") // 豌豆荚
                 }
                 if (publishedMarkets.contains("pp")) {
-                    installedApps.add("com.pp.assistant") // PP助手
+                    candidates.add("com.pp.assistant") // PP助手
                 }
                 if (publishedMarkets.contains("lenovo")) {
-                    installedApps.add("com.lenovo.leos.appstore") // 乐商店
+                    candidates.add("com.lenovo.leos.appstore") // 乐商店
                 }
                 if (publishedMarkets.contains("qihu360")) {
-                    installedApps.add("com.qihoo.appstore") // 360
+                    candidates.add("com.qihoo.appstore") // 360
                 }
-                for (k in installedApps) {
-                    if (SystemUtils.isAppInstalled(context, k)) {
-                        target = k
+                for (market in candidates) {
+                    if (SystemUtils.isAppInstalled(context, market)) {
+                        target = market
                         break
                     }
                 }
