@@ -25,7 +25,7 @@ object MarketUtil {
         var target: String? = null
         // Branches run in order and the first matching ROM wins. The chosen package is not checked
         // for installation here, so callers must verify it before targeting it.
-        if (RomUtil.isLenovo() || RomUtil.isMotolora()) {
+        if (RomUtil.isLenovo() || RomUtil.isMotorola()) {
             target = "com.lenovo.leos.appstore"
         } else if (RomUtil.isHonor() && !isHarmonyOS()) {
             target = "com.hihonor.appmarket"
@@ -151,7 +151,7 @@ object MarketUtil {
                 target = "com.heytap.market" // oppo
             } else if ((RomUtil.isOnePlus() && publishedMarkets.contains("oppo"))) {
                 target = "com.oneplus.market" // oppo
-            } else if (((RomUtil.isLenovo() || RomUtil.isMotolora()) && publishedMarkets.contains("lenovo"))) {
+            } else if (((RomUtil.isLenovo() || RomUtil.isMotorola()) && publishedMarkets.contains("lenovo"))) {
                 target = "com.lenovo.leos.appstore" // 乐商店
             }
             // Builds a candidate list in the order of the checks below, and the first installed

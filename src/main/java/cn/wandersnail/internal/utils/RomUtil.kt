@@ -45,5 +45,5 @@ object RomUtil {
 
     fun isLenovo() = isMaker("lenovo")
 
-    fun isMotolora() = isMaker("motorola")
+    fun isMotorola() = isMaker("motorola")
 }
