@@ -26,7 +26,7 @@ object AppInfoUtil {
     @Suppress("DEPRECATION")
     fun getVersionCode(context: Context = AppHolder.getInstance().context): Int {
         val info = context.packageManager.getPackageInfo(context.packageName, 0)
-        return if (Build.VERSION.SDK_INT >= 28) info.longVersionCode.toInt() else info.versionCode
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) info.longVersionCode.toInt() else info.versionCode
     }
 
     fun getVersionName(context: Context = AppHolder.getInstance().context): String {

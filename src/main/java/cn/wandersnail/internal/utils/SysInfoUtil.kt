@@ -55,7 +55,7 @@ object SysInfoUtil {
             val telephonyManager = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
             // API 26+ reads imei, older versions use deviceId. Any exception, such as a missing
             // permission, yields null.
-            if (Build.VERSION.SDK_INT >= 26) telephonyManager.imei else telephonyManager.deviceId
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) telephonyManager.imei else telephonyManager.deviceId
         } catch (e: Throwable) {
             null
         }
