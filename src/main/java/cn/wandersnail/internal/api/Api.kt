@@ -157,11 +157,11 @@ class Api {
         IPGeo().getClientIp {
             if (it != null) {
                 ipAddress = it
-                val cache = getIpGeoFromCache(it)
-                if (cache != null) {
-                    ipGeoAddress = cache.address ?: ""
-                    ipGeoProvince = cache.province ?: ""
-                    ipGeoCity = cache.city ?: ""
+                val cachedGeo = getIpGeoFromCache(it)
+                if (cachedGeo != null) {
+                    ipGeoAddress = cachedGeo.address ?: ""
+                    ipGeoProvince = cachedGeo.province ?: ""
+                    ipGeoCity = cachedGeo.city ?: ""
                     Logger.d(TAG, "从缓存加载IP定位：$ipGeoAddress")
                 }
                 tryGetIpGeoInfo()
@@ -175,14 +175,14 @@ class Api {
                 ipGeoProvince = geo.province
                 ipGeoCity = geo.city
                 if (results.size >= 2) {
-                    val geo2 = results[1]
-                    val city = geo2.city.replace("市", "").replace("区", "").replace("县", "").replace("州", "")
-                    val district = geo2.district.replace("市", "").replace("区", "").replace("县", "").replace("州", "")
+                    val secondGeo = results[1]
+                    val city = secondGeo.city.replace("市", "").replace("区", "").replace("县", "").replace("州", "")
+                    val district = secondGeo.district.replace("市", "").replace("区", "").replace("县", "").replace("州", "")
                     if (!address.contains(city)) {
-                        address += geo2.city
+                        address += secondGeo.city
                     }
                     if (!address.contains(district)) {
-                        address += geo2.district
+                        address += secondGeo.district
                     }
                 }
                 ipGeoAddress = address
@@ -800,9 +800,9 @@ class Api {
 
     private fun isGeoCacheExpired(): Boolean {
         if (ipGeoAddress.isNotEmpty()) {
-            val cache = getIpGeoFromCache(ipAddress)
-            if (cache != null) {
-                val time = cache.time ?: 0
+            val cachedGeo = getIpGeoFromCache(ipAddress)
+            if (cachedGeo != null) {
+                val time = cachedGeo.time ?: 0
                 return System.currentTimeMillis() - time > 24 * 3600000
             }
         }
