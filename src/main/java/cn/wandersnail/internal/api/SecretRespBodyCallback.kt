@@ -19,8 +19,8 @@ internal class SecretRespBodyCallback<T>(private val callback: NetCallback<T>?, 
     override fun onSuccess(resp: String) {
         try {
             val data = if (response?.headers()?.get("Encrypted") == "true") { //需要解密
-                val str = Api.gson().fromJson(resp, StringResp::class.java).data!!
-                api.decryptSecretData(cls, str, response?.headers()?.get(api.simpleApi.timestampHeaderName))
+                val encrypted = Api.gson().fromJson(resp, StringResp::class.java).data!!
+                api.decryptSecretData(cls, encrypted, response?.headers()?.get(api.simpleApi.timestampHeaderName))
             } else {
                 Api.gson().fromJson(resp, cls)
             }
