@@ -43,12 +43,12 @@ class BaiduBannerAd(
         container.removeAllViews()
         adView = AdView(activity, codeId).apply {
             setListener(object : AdViewListener {
-                override fun onAdClick(p0: JSONObject?) {
+                override fun onAdClick(info: JSONObject?) {
                     logger.d("BaiduBannerAd onAdClick")
                     adStateListener?.onClicked()
                 }
 
-                override fun onAdClose(p0: JSONObject?) {
+                override fun onAdClose(info: JSONObject?) {
                     logger.d("BaiduBannerAd onAdClose")
                     // Closing only detaches the view; destroy() is still needed to release it.
                     adView?.let { container.removeView(it) }
@@ -60,13 +60,13 @@ class BaiduBannerAd(
                     onLoadFail()
                 }
 
-                override fun onAdReady(p0: AdView?) {
+                override fun onAdReady(view: AdView?) {
                     cancelLoadTimeoutRunnable()
                     logger.d("BaiduBannerAd onAdReady")
                     adStateListener?.onLoad()
                 }
 
-                override fun onAdShow(p0: JSONObject?) {
+                override fun onAdShow(info: JSONObject?) {
                     logger.d("BaiduBannerAd onAdShow")
                     saveDisplayTime(true)
                     adStateListener?.onShow()
