@@ -60,7 +60,7 @@ class BaiduInstlAd(account: AdAccount, activity: Activity, logger: AdLogger) : I
         logger.d("BaiduInstlAd 加载广告位：$codeId，全屏：$fullScreen")
         ad = InterstitialAd(activity, codeId)
         ad?.setListener(object : InterstitialAdListener {
-            override fun onAdClick(p0: InterstitialAd?) {
+            override fun onAdClick(interstitialAd: InterstitialAd?) {
                 logger.d("BaiduInstlAd onAdClick")
                 // After a click the activity reference is dropped, so this instance cannot show
                 // again.
@@ -111,13 +111,13 @@ class BaiduInstlAd(account: AdAccount, activity: Activity, logger: AdLogger) : I
                     adStateListener?.onClicked()
                 }
 
-                override fun onAdClose(p0: Float) {
+                override fun onAdClose(progress: Float) {
                     logger.d("BaiduInstlAd fullscreen onAdClose")
                     adStateListener?.onDismiss()
                 }
 
-                override fun onAdFailed(p0: String?) {
-                    logger.e("BaiduInstlAd fullscreen onAdFailed：$p0")
+                override fun onAdFailed(msg: String?) {
+                    logger.e("BaiduInstlAd fullscreen onAdFailed：$msg")
                     onLoadFail()
                 }
 
@@ -133,7 +133,7 @@ class BaiduInstlAd(account: AdAccount, activity: Activity, logger: AdLogger) : I
                     adStateListener?.onShow()
                 }
 
-                override fun onAdSkip(p0: Float) {
+                override fun onAdSkip(progress: Float) {
                     logger.d("BaiduInstlAd fullscreen onAdSkip")
                 }
 
