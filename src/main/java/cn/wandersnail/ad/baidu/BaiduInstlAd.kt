@@ -27,7 +27,6 @@ class BaiduInstlAd(account: AdAccount, activity: Activity, logger: AdLogger) : I
 
     override fun doShow(vertical: Boolean) {
         val activity = weakActivity.get() ?: return
-        val videoPoster = false
         val videoCodeInfo = account.getInstlCode(2)
         val videoCodeId = videoCodeInfo?.codeId
         // The full-screen video slot 2 takes priority whenever it is usable and fullScreen is set;
@@ -53,7 +52,7 @@ class BaiduInstlAd(account: AdAccount, activity: Activity, logger: AdLogger) : I
                     codeId = verticalId
                     // Falling back to slot 0 forces fullScreen to false, so the log and later
                     // reads see a non-full-screen ad.
-                    fullScreen = videoPoster
+                    fullScreen = false
                 }
             }
         }
