@@ -28,9 +28,9 @@ public class CommandResult {
                  '}';
     }
 
-    public CommandResult(final int result2, final String successMsg2, final String errorMsg2) {
-        this.result = result2;
-        this.successMsg = successMsg2;
-        this.errorMsg = errorMsg2;
+    public CommandResult(final int result, final String successMsg, final String errorMsg) {
+        this.result = result;
+        this.successMsg = successMsg;
+        this.errorMsg = errorMsg;
     }
 }
