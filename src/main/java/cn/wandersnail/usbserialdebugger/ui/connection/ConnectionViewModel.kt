@@ -386,7 +386,7 @@ class ConnectionViewModel : BaseViewModel() {
                     doDisconnect()
                 }
             })
-            usbIoManager!!.m()
+            usbIoManager!!.start()
             connected = true
             isManualDisconnect = false
             onConnectionStateChangeEvent.postValue(Event(Unit))
@@ -596,7 +596,7 @@ class ConnectionViewModel : BaseViewModel() {
         // Clearing the listener first keeps the I/O manager from sending callbacks while the
         // connection is torn down.
         usbIoManager?.setListener(null)
-        usbIoManager?.o()
+        usbIoManager?.stop()
         usbIoManager = null
         try {
             usbSerialPort?.close()
