@@ -72,7 +72,7 @@ class ConnectionActivity : BaseBindingActivity<ConnectionViewModel, ConnectionAc
                 }
                 .show()
         } else if (canBack) {
-            EventBus.f().q("cn.wandersnail.spptool.ACTION_ON_DEVICE_ACTIVITY_DESTROYED")
+            EventBus.getDefault().post("cn.wandersnail.spptool.ACTION_ON_DEVICE_ACTIVITY_DESTROYED")
             @Suppress("DEPRECATION")
             super.onBackPressed()
         }
@@ -97,8 +97,8 @@ class ConnectionActivity : BaseBindingActivity<ConnectionViewModel, ConnectionAc
         viewModel.setDeviceId(deviceId)
         viewModel.setPortIndex(portIndex)
         setSupportActionBar(binding.toolbar)
-        if (!EventBus.f().o(this)) {
-            EventBus.f().v(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
         }
         val params = binding.realtimeLayout.layoutParams as ConstraintLayout.LayoutParams
         // The layout has not run yet in onCreate, so the view is measured with unspecified specs
@@ -579,7 +579,7 @@ class ConnectionActivity : BaseBindingActivity<ConnectionViewModel, ConnectionAc
      */
     override fun onDestroy() {
         instlAd?.destroy()
-        EventBus.f().A(this)
+        EventBus.getDefault().unregister(this)
         unregisterReceiver(receiver)
         viewModel.disconnect()
         super.onDestroy()
