@@ -94,8 +94,8 @@ class ConnectionActivity : BaseBindingActivity<ConnectionViewModel, ConnectionAc
             finish()
             return
         }
-        viewModel.setDeviceId(deviceId)
-        viewModel.setPortIndex(portIndex)
+        viewModel.deviceId = deviceId
+        viewModel.portIndex = portIndex
         setSupportActionBar(binding.toolbar)
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this)

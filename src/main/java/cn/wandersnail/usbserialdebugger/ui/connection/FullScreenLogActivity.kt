@@ -27,7 +27,7 @@ class FullScreenLogActivity : BaseSimpleBindingActivity<RealtimeLogFullScreenAct
         // activity there is nothing to show, so this closes at once.
         val activity = AppHolder.getInstance().getActivity(ConnectionActivity::class.java.name)
         if (activity is ConnectionActivity) {
-            viewModel = activity.viewModel()
+            viewModel = activity.viewModel
             binding.btnClose.setOnClickListener {
                 timer.stop()
                 finish()
@@ -35,11 +35,11 @@ class FullScreenLogActivity : BaseSimpleBindingActivity<RealtimeLogFullScreenAct
             adapter = RealtimeLogListAdapter(this)
             binding.lvLogs.adapter = adapter
             timer.start(100, 300)
-            binding.btnPause.setText(if (viewModel.getPause().value == true) R.string.resume else R.string.pause)
+            binding.btnPause.setText(if (viewModel.pause.value == true) R.string.resume else R.string.pause)
             binding.btnPause.setOnClickListener {
                 // Assumes the pause value is never null here; a null would throw.
-                viewModel.getPause().value = !viewModel.getPause().value!!
-                binding.btnPause.setText(if (viewModel.getPause().value == true) R.string.resume else R.string.pause)
+                viewModel.pause.value = !viewModel.pause.value!!
+                binding.btnPause.setText(if (viewModel.pause.value == true) R.string.resume else R.string.pause)
             }
             binding.btnClear.setOnClickListener {
                 viewModel.clearLogs()
@@ -60,14 +60,14 @@ class FullScreenLogActivity : BaseSimpleBindingActivity<RealtimeLogFullScreenAct
         private val weakActivity: WeakReference<FullScreenLogActivity> = WeakReference(activity)
         override fun onTick() {
             weakActivity.get()?.apply { 
-                if (!viewModel.getPause().value!!) {
+                if (!viewModel.pause.value!!) {
                     // Count is taken before the refill so auto-scroll only jumps when the number
                     // of logs changed.
                     val count = adapter.count
                     // No notify here; addAll notifies once, avoiding a redraw of an empty list.
                     adapter.clear(false)
-                    adapter.addAll(viewModel.getLogList())
-                    if (binding.chkAutoScroll.isChecked && count != viewModel.getLogList().size) {
+                    adapter.addAll(viewModel.logList)
+                    if (binding.chkAutoScroll.isChecked && count != viewModel.logList.size) {
                         binding.lvLogs.setSelection(adapter.count - 1)
                     }
                 }

@@ -124,7 +124,7 @@ class DevicesFragment : BaseBindingFragment<DevicesViewModel, DevicesFragmentBin
         binding.deviceList.layoutManager = layoutManager
         val activity = requireActivity()
         val adapter = DeviceListAdapter(activity, viewModel)
-        adapter.setOnItemClickListener(object : DeviceListAdapter.OnItemClickListener {
+        adapter.onItemClickListener = object : DeviceListAdapter.OnItemClickListener {
             override fun onItemClick(info: DeviceInfo) {
                 Utils.checkNet(requireActivity()) {
                     // The device is passed by id and port index rather than as the object itself.
@@ -134,7 +134,7 @@ class DevicesFragment : BaseBindingFragment<DevicesViewModel, DevicesFragmentBin
                     startActivity(i)
                 }
             }
-        })
+        }
         binding.deviceList.adapter = adapter
         initReceiver()
         binding.supportDevices.setOnClickListener {

@@ -56,7 +56,7 @@ class FastSendActivity : BaseBindingActivity<FastSendViewModel, FastSendActivity
         callback.isItemViewSwipeEnabled = false
         val helper = ItemTouchHelper(callback)
         helper.attachToRecyclerView(binding.recyclerView)
-        adapter.setItemTouchHelper(helper)
+        adapter.itemTouchHelper = helper
         viewModel.showUpdateFastSendCmdEvent.observe(this, EventObserver<FastSendCmd> {
             showEditItemDialog(it)
         })

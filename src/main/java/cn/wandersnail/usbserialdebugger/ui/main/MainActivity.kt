@@ -124,7 +124,7 @@ class MainActivity : BaseBindingActivity<MainViewModel, MainActivityBinding>() {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this)
         }
-        updateDialog = AppUpdateDialog(this, AppConfigHelper.newestApkInfo)
+        updateDialog = AppUpdateDialog(this, AppConfigHelper.getNewestApkInfo())
         Utils.checkAppUpdateAndPrompt(updateDialog!!, false)
         // Must run before observing checkedIndex, which delivers its current value (0) at once and
         // needs frags filled.

@@ -58,7 +58,7 @@ class SettingsFragment : BaseSimpleBindingFragment<SettingsFragmentBinding>() {
         binding.layoutPrivacyPolicy.setOnClickListener {
             Utils.startActivity(requireContext(), Intent(requireContext(), PrivacyActivity::class.java))
         }
-        val newestApkInfo = AppConfigHelper.newestApkInfo
+        val newestApkInfo = AppConfigHelper.getNewestApkInfo()
         newestApkInfo?.let {
             // A null versionCode counts as 0, so it never reports a newer version.
             if ((it.versionCode ?: 0) > AppInfoUtil.getVersionCode()) {
