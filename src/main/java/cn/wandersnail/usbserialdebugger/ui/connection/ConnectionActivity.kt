@@ -497,10 +497,10 @@ class ConnectionActivity : BaseBindingActivity<ConnectionViewModel, ConnectionAc
             try {
                 BufferedOutputStream(FileOutputStream(logFile)).use { out ->
                     for (log in viewModel.logList) {
-                        val format1 = SimpleDateFormat("HH:mm:ss.SSS", Locale.ENGLISH)
+                        val timeFormat = SimpleDateFormat("HH:mm:ss.SSS", Locale.ENGLISH)
                         // A timestamped line looks like "12:03:04.567> content". Without
                         // timestamps, only the content and a newline are written.
-                        var timeStamp = if (withTimeStamp) "${format1.format(log.time)}>" else ""
+                        var timeStamp = if (withTimeStamp) "${timeFormat.format(log.time)}>" else ""
                         val contentToWrite = if (withTimeStamp) {
                             timeStamp += " "
                             "$timeStamp${log.content}\n"
@@ -540,8 +540,8 @@ class ConnectionActivity : BaseBindingActivity<ConnectionViewModel, ConnectionAc
                 try {
                     BufferedOutputStream(os).use { out ->
                         for (log in viewModel.logList) {
-                            val format1 = SimpleDateFormat("HH:mm:ss.SSS", Locale.ENGLISH)
-                            var timeStamp = if (withTimeStamp) "${format1.format(log.time)}>" else ""
+                            val timeFormat = SimpleDateFormat("HH:mm:ss.SSS", Locale.ENGLISH)
+                            var timeStamp = if (withTimeStamp) "${timeFormat.format(log.time)}>" else ""
                             val contentToWrite = if (withTimeStamp) {
                                 timeStamp += " "
                                 "$timeStamp${log.content}\n"
