@@ -144,12 +144,12 @@ class FastSendViewModel : BaseViewModel() {
 
     fun updateDbCmd(cmd: FastSendCmd, callback: (success: Boolean) -> Unit) {
         MainScope().launch {
-            val tmp = cmds.value?.find {
+            val existing = cmds.value?.find {
                 it == cmd
             }
             // An equal command with the same id is the one being edited, so the update is allowed.
             // Only an equal command with another id blocks it.
-            if (tmp != null && tmp.id != cmd.id) {
+            if (existing != null && existing.id != cmd.id) {
                 ToastUtils.showShort(R.string.exist_same_data)
                 callback(false)
             } else {
@@ -165,14 +165,14 @@ class FastSendViewModel : BaseViewModel() {
             // Odd-length hex gets a leading zero so every byte has two digits, e.g. "ABC" becomes
             // "0ABC", giving 0x0A, 0xBC. Spaces are stripped first, so "0A BC" gives the same
             // bytes.
-            val value1 = if (value.length % 2 != 0) {
+            val paddedHex = if (value.length % 2 != 0) {
                 "0${value}"
             } else {
                 value
             }
-            val data = ByteArray(value1.length / 2)
+            val data = ByteArray(paddedHex.length / 2)
             for (i in data.indices) {
-                data[i] = value1.substring(i * 2, i * 2 + 2).toInt(16).toByte()
+                data[i] = paddedHex.substring(i * 2, i * 2 + 2).toInt(16).toByte()
             }
             data
         } else {
@@ -184,7 +184,7 @@ class FastSendViewModel : BaseViewModel() {
         }
         // Stored line_break setting: 0 or unknown adds nothing, 1 appends CR LF, 2 LF, 3 CR.
         // copyOf pads with zeros, which are then overwritten.
-        val bytes1 = when (MMKV.defaultMMKV().decodeInt("line_break", 0)) {
+        val writeBytes = when (MMKV.defaultMMKV().decodeInt("line_break", 0)) {
             // CR+LF
             1 -> {
                 bytes.copyOf(bytes.size + 2).also {
@@ -211,7 +211,7 @@ class FastSendViewModel : BaseViewModel() {
         // The write runs on the app executor, off the main thread. The result is toasted only
         // while the page is resumed.
         MyApplication.getInstance().executorService.execute {
-            if (connectionViewModel.write(WriteData(cmd.encoding, bytes1))) {
+            if (connectionViewModel.write(WriteData(cmd.encoding, writeBytes))) {
                 if (isPageVisible) {
                     ToastUtils.showShort(R.string.send_success)
                 }
