@@ -1,4 +1,4 @@
-package cn.wandersnail.usbserialdebugger.ui.main
+package cn.wandersnail.usbserialdebugger.usbInterface.main
 
 import android.hardware.usb.UsbConstants
 import android.hardware.usb.UsbDevice
@@ -11,7 +11,7 @@ import text.TextBuilder
 
 import cn.wandersnail.usbserialdebugger.R
 import cn.wandersnail.usbserialdebugger.databinding.DeviceInfoActivityBinding
-import cn.wandersnail.usbserialdebugger.ui.BaseSimpleBindingActivity
+import cn.wandersnail.usbserialdebugger.usbInterface.BaseSimpleBindingActivity
 
 /**
  * getParcelableExtra(String) is deprecated from API 33 onward, which this suppression covers.
@@ -21,8 +21,8 @@ class DeviceInfoActivity : BaseSimpleBindingActivity<DeviceInfoActivityBinding>(
     /**
      * Maps a USB class code to a display label; codes not listed fall back to their decimal value.
      */
-    private fun getClass(requestor: Int): String {
-        return when (requestor) {
+    private fun getClass(classCode: Int): String {
+        return when (classCode) {
             UsbConstants.USB_CLASS_AUDIO -> "Audio"
             UsbConstants.USB_CLASS_CDC_DATA -> "CDC"
             UsbConstants.USB_CLASS_COMM -> "Communication"
@@ -37,7 +37,7 @@ class DeviceInfoActivity : BaseSimpleBindingActivity<DeviceInfoActivityBinding>(
             UsbConstants.USB_CLASS_STILL_IMAGE -> "Digital Camera"
             UsbConstants.USB_CLASS_VIDEO -> "Video"
             UsbConstants.USB_CLASS_WIRELESS_CONTROLLER -> "Wireless Controller"
-            else -> requestor.toString()
+            else -> classCode.toString()
         }
     }
 
@@ -93,18 +93,18 @@ class DeviceInfoActivity : BaseSimpleBindingActivity<DeviceInfoActivityBinding>(
         if (interfaceCount > 0) {
             binding.tvInfo.append("Interfaces：\n")
             for (i in 0 until interfaceCount) {
-                val ui: UsbInterface = device.getInterface(i)
-                binding.tvInfo.append(TextBuilder.create("　Name：").append(ui.name ?: "未知").append('\n').toString())
-                binding.tvInfo.append(TextBuilder.create("　Class：").append(getClass(ui.interfaceClass)).append('\n').toString())
-                binding.tvInfo.append(TextBuilder.create("　Subclass：").append(ui.interfaceSubclass).append('\n').toString())
-                binding.tvInfo.append(TextBuilder.create("　Protocol：").append(ui.interfaceProtocol).append('\n').toString())
-                val endpointCount = ui.endpointCount
+                val usbInterface: UsbInterface = device.getInterface(i)
+                binding.tvInfo.append(TextBuilder.create("　Name：").append(usbInterface.name ?: "未知").append('\n').toString())
+                binding.tvInfo.append(TextBuilder.create("　Class：").append(getClass(usbInterface.interfaceClass)).append('\n').toString())
+                binding.tvInfo.append(TextBuilder.create("　Subclass：").append(usbInterface.interfaceSubclass).append('\n').toString())
+                binding.tvInfo.append(TextBuilder.create("　Protocol：").append(usbInterface.interfaceProtocol).append('\n').toString())
+                val endpointCount = usbInterface.endpointCount
                 // Endpoints are listed under the interface that owns them, with a header only when
                 // the count is above zero.
                 if (endpointCount > 0) {
                     binding.tvInfo.append("Endpoints：\n")
                     for (j in 0 until endpointCount) {
-                        val endpoint: UsbEndpoint = ui.getEndpoint(j)
+                        val endpoint: UsbEndpoint = usbInterface.getEndpoint(j)
                         binding.tvInfo.append(TextBuilder.create("　　No.：").append(endpoint.endpointNumber).append('\n').toString())
                         binding.tvInfo.append(TextBuilder.create("　　Direction：").append(getEndpointDir(endpoint.direction)).append('\n').toString())
                         binding.tvInfo.append(TextBuilder.create("　　Type：").append(getEndpointType(endpoint.type)).append('\n').toString())
