@@ -82,7 +82,7 @@ class DeviceInfoActivity : BaseSimpleBindingActivity<DeviceInfoActivityBinding>(
         binding.tvInfo.append(TextBuilder.create("Manufacturer：").append(device.manufacturerName ?: "未知").append('\n').toString())
         // UsbDevice.getVersion exists only from API 23, so calling it on older systems would fail
         // at runtime.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             binding.tvInfo.append(TextBuilder.create("Version：").append(device.version).append('\n').toString())
         }
         binding.tvInfo.append(TextBuilder.create("Class：").append(getClass(device.deviceClass)).append('\n').toString())
