@@ -169,8 +169,8 @@ class SendFileActivity : BaseBindingActivity<SendFileViewModel, SendFileActivity
                         if (isOldWaySelectFile) {
                             // If the URI cannot be resolved to a real path, the result is ignored
                             // without a message.
-                            val file = FileUtils.getFileRealPath(this, it.data!!.data!!) ?: return@registerForActivityResult
-                            val f = File(file)
+                            val realPath = FileUtils.getFileRealPath(this, it.data!!.data!!) ?: return@registerForActivityResult
+                            val f = File(realPath)
                             if (f.exists()) {
                                 if (updateFileInfo(f.absolutePath, f.length())) {
                                     // The selection is kept only if updateFileInfo accepts the
