@@ -16,7 +16,7 @@ import cn.wandersnail.widget.listview.BaseViewHolder
  */
 class SingleChoiceListAdapter<T : IText>(context: Context, list: MutableList<CheckableItem<T>>) :
     BaseListAdapter<CheckableItem<T>>(context, list) {
-    override fun createViewHolder(i: Int): BaseViewHolder<CheckableItem<T>> {
+    override fun createViewHolder(position: Int): BaseViewHolder<CheckableItem<T>> {
         return object : BaseViewHolder<CheckableItem<T>>() {
             private var tvValue: TextView? = null
             private var rbSelect: RadioButton? = null
@@ -29,12 +29,12 @@ class SingleChoiceListAdapter<T : IText>(context: Context, list: MutableList<Che
                 return view
             }
             
-            override fun onBind(item: CheckableItem<T>, i: Int) {
+            override fun onBind(item: CheckableItem<T>, position: Int) {
                 // A null data leaves the row's text empty rather than failing.
                 tvValue?.text = item.data?.text
                 rbSelect?.isChecked = item.isChecked
                 // the last row keeps its space but hides the divider
-                divider?.visibility = if (i == count - 1) View.INVISIBLE else View.VISIBLE
+                divider?.visibility = if (position == count - 1) View.INVISIBLE else View.VISIBLE
             }
         }
     }

@@ -36,7 +36,7 @@ class RealtimeLogListAdapter(context: Context) : BaseListAdapter<RealtimeLogList
         }
     }
 
-    override fun createViewHolder(i: Int): BaseViewHolder<Item> {
+    override fun createViewHolder(position: Int): BaseViewHolder<Item> {
         return object : BaseViewHolder<Item>() {
             private var tvTime: TextView? = null
             private var tvContent: TextView? = null
@@ -49,7 +49,7 @@ class RealtimeLogListAdapter(context: Context) : BaseListAdapter<RealtimeLogList
             }
 
             @SuppressLint("SetTextI18n")
-            override fun onBind(item: Item, i: Int) {
+            override fun onBind(item: Item, position: Int) {
                 // time is epoch milliseconds in the device time zone, shown as e.g.
                 // "14:03:05.042>".
                 tvTime?.text = SimpleDateFormat("HH:mm:ss.SSS", Locale.ENGLISH).format(item.time) + ">"

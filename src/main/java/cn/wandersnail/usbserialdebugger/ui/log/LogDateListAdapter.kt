@@ -19,7 +19,7 @@ import kotlin.jvm.JvmStatic
  * layout to use.
  */
 class LogDateListAdapter(context: Context, private val viewModel: LogMgrViewModel) : BaseListAdapter<CheckableItem<String>>(context) {
-    override fun createViewHolder(i: Int): BaseViewHolder<CheckableItem<String>> {
+    override fun createViewHolder(position: Int): BaseViewHolder<CheckableItem<String>> {
         return object : BaseViewHolder<CheckableItem<String>>() {
             private val binding = LogDateItemBinding.inflate(LayoutInflater.from(context))
 
