@@ -128,10 +128,10 @@ class DevicesFragment : BaseBindingFragment<DevicesViewModel, DevicesFragmentBin
             override fun onItemClick(info: DeviceInfo) {
                 Utils.checkNet(requireActivity()) {
                     // The device is passed by id and port index rather than as the object itself.
-                    val i = Intent(requireContext(), ConnectionActivity::class.java)
-                    i.putExtra("device_id", info.device.deviceId)
-                    i.putExtra("port_index", info.portIndex)
-                    startActivity(i)
+                    val intent = Intent(requireContext(), ConnectionActivity::class.java)
+                    intent.putExtra("device_id", info.device.deviceId)
+                    intent.putExtra("port_index", info.portIndex)
+                    startActivity(intent)
                 }
             }
         }
