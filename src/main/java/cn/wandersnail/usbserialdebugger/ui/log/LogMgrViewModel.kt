@@ -180,15 +180,15 @@ class LogMgrViewModel : BaseViewModel() {
                         val logs = logDataSource.select(it.data)
                         try {
                             val file = File(dir, "${it.data}.txt")
-                            BufferedOutputStream(FileOutputStream(file)).use { s ->
+                            BufferedOutputStream(FileOutputStream(file)).use { outputStream ->
                                 logs.forEach { log ->
-                                    val date = SimpleDateFormat("HH:mm:ss.SSS", Locale.ENGLISH).format(log.createTime) + ">"
+                                    val time = SimpleDateFormat("HH:mm:ss.SSS", Locale.ENGLISH).format(log.createTime) + ">"
                                     val content = if (showTime) {
-                                        "$date ${log.content}\n"
+                                        "$time ${log.content}\n"
                                     } else {
                                         "${log.content}\n"
                                     }
-                                    s.write(content.toByteArray())
+                                    outputStream.write(content.toByteArray())
                                 }
                             }
                         } catch (e: Exception) {
