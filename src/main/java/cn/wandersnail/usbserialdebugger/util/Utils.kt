@@ -306,12 +306,12 @@ object Utils {
      * 设置SwitchButton的背景色
      */
     fun getSwitchButtonBackColor(checkedColor: Int): ColorStateList {
-        val state1 = intArrayOf(-android.R.attr.state_enabled, android.R.attr.state_checked)
-        val state2 = intArrayOf(-android.R.attr.state_enabled) //enable = false
-        val state3 = intArrayOf(android.R.attr.state_pressed, -android.R.attr.state_checked)
-        val state4 = intArrayOf(android.R.attr.state_pressed, android.R.attr.state_checked)
-        val state5 = intArrayOf(android.R.attr.state_checked)
-        val state6 = intArrayOf(-android.R.attr.state_checked)
+        val disabledCheckedStates = intArrayOf(-android.R.attr.state_enabled, android.R.attr.state_checked)
+        val disabledStates = intArrayOf(-android.R.attr.state_enabled) //enable = false
+        val pressedUncheckedStates = intArrayOf(android.R.attr.state_pressed, -android.R.attr.state_checked)
+        val pressedCheckedStates = intArrayOf(android.R.attr.state_pressed, android.R.attr.state_checked)
+        val checkedStates = intArrayOf(android.R.attr.state_checked)
+        val uncheckedStates = intArrayOf(-android.R.attr.state_checked)
 
         // Masking the alpha byte lowers the opacity only when checkedColor is fully opaque. For
         // example, 0xFF2196F3 becomes 0x992196F3 (about 60%), and at line 292 it becomes
@@ -324,7 +324,7 @@ object Utils {
         val colors = intArrayOf(disabledChecked, disabledUnchecked, normalUnChecked, normalChecked, normalChecked, normalUnChecked)
         // ColorStateList uses the first matching state set, so the disabled sets must stay ahead
         // of the pressed and plain checked sets. The colors array is parallel to the states array.
-        return ColorStateList(arrayOf(state1, state2, state3, state4, state5, state6), colors)
+        return ColorStateList(arrayOf(disabledCheckedStates, disabledStates, pressedUncheckedStates, pressedCheckedStates, checkedStates, uncheckedStates), colors)
     }
 
     /**
