@@ -539,7 +539,7 @@ object Utils {
         val dialog = SingleChoiceDialog(activity, checkableItems)
         dialog.setTitle(R.string.encoding)
         dialog.setOnItemClickListener { _, _, position, _ ->
-            callback((checkableItems[position].data as StringValue).value)
+            callback(checkableItems[position].data.value)
             dialog.dismiss()
         }
         dialog.show()
