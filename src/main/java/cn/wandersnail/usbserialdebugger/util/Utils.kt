@@ -314,7 +314,7 @@ object Utils {
         val uncheckedStates = intArrayOf(-android.R.attr.state_checked)
 
         // Masking the alpha byte lowers the opacity only when checkedColor is fully opaque. For
-        // example, 0xFF2196F3 becomes 0x992196F3 (about 60%), and at line 292 it becomes
+        // example, 0xFF2196F3 becomes 0x992196F3 (about 60%), and for normalChecked it becomes
         // 0xCC2196F3 (about 80%).
         val disabledChecked = checkedColor and 0x99FFFFFF.toInt()
         val disabledUnchecked = Color.LTGRAY
