@@ -194,8 +194,7 @@ object AppConfigHelper {
                 Logger.d("AppConfig", "解析服务器广告数据 = ${MyApplication.gson.toJson(it)}")
             }
         } catch (t: Throwable) {
-            val msg = t.message
-            Logger.e("AppConfig", "服务器广告数据解析失败：${msg ?: t.javaClass.simpleName}")
+            Logger.e("AppConfig", "服务器广告数据解析失败：${t.message ?: t.javaClass.simpleName}")
             null
         }
     }

@@ -101,8 +101,7 @@ class SendFileViewModel : BaseViewModel() {
                     }
                     if (queue.isNotEmpty()) {
                         bytes = queue.remove()
-                        val result = connectionViewModel.write(WriteData("hex", bytes))
-                        success = result
+                        success = connectionViewModel.write(WriteData("hex", bytes))
                         // An empty or non-numeric delay means none.
                         val sleep = delay.value!!.toLongOrNull() ?: 0L
                         if (sleep > 0) {
